@@ -81,7 +81,7 @@ implements RoleData
                 angle = 180;
                 break;
             case ESCORT_BOMBER:
-                sprite = new Sprite2("escort2",GameScene.loader.load("/escort2.png"));
+                sprite = new Sprite2("escort2",GameScene.loader.getImage("/escort2.png"));
                 if ( me.typeName.substring(0,4).equals("role")  )
                 {
                     // Each role has two escort2 animations, odd for the bomber and even for the
@@ -95,7 +95,7 @@ implements RoleData
                 x = Enemy2.toNegative( leader.getSpeed() - Enemy2.abs( (y) - leader.getRange() ) ) ;
                 break;
             case ESCORT_BOMBER_REVERSE:
-                sprite = new Sprite2("escort2",GameScene.loader.load("/escort2.png"));
+                sprite = new Sprite2("escort2",GameScene.loader.getImage("/escort2.png"));
                 if ( me.typeName.substring(0,4).equals("role")  )
                 {
                     sprite.play( Integer.parseInt( me.typeName.substring(4) ) << 1  , -1 );

@@ -353,22 +353,22 @@ public final class MissionScreen implements Screen2
 		{ switch(level)
 				{
 					case 1:
-						GameScene.treasures.preload("escort4");
+						GameScene.treasures.load("escort4");
 						break;
 					case 2:
-						GameScene.treasures.preload("boss2fire");
-						GameScene.treasures.preload("boss2left");
-						GameScene.treasures.preload("boss2right");
+						GameScene.treasures.load("boss2fire");
+						GameScene.treasures.load("boss2left");
+						GameScene.treasures.load("boss2right");
 						break;
 					case 3:
-						GameScene.treasures.preload("escort6");
-						GameScene.treasures.preload("escort4");
+						GameScene.treasures.load("escort6");
+						GameScene.treasures.load("escort4");
 						break;
 					case 4:
-				        GameScene.treasures.preload("escort6");
-				        GameScene.treasures.preload("gun10");
-				        GameScene.treasures.preload("gun10body",GameScene.loader.loadImage("/gun10.png"));
-				        GameScene.treasures.preload("escort7",GameScene.loader.loadImage("/enemy31.png"));//enemy31.png
+				        GameScene.treasures.load("escort6");
+				        GameScene.treasures.load("gun10");
+				        GameScene.treasures.load("gun10body",GameScene.loader.getImage("/gun10.png"));
+				        GameScene.treasures.load("escort7",GameScene.loader.getImage("/enemy31.png"));//enemy31.png
 						break;
 				}
 		}
@@ -615,7 +615,7 @@ public final class MissionScreen implements Screen2
      */
     private final void updateMission(GameScene gameState, GameCanvas inputField) 
     {
-       if (hero.autoPilot) {
+       if (hero.flipped) {
             if (delayCounter > 0) 
             {
             	delayCounter--;

@@ -37,12 +37,12 @@ public final class NameEntryScreen implements Screen
             if(name.length() <= i)
             {
                 // Slots are right-aligned: slot i starts 3 - i character widths left of x 240.
-                g.drawString("_", 240 - (FontConstants.SCW * (3 - i)), 0 , Graphics.TOP | Graphics.LEFT );
+                g.drawString("_", 240 - (FontConstants.sampleCharWidth * (3 - i)), 0 , Graphics.TOP | Graphics.LEFT );
                 
             }
             else
             {
-                g.drawString( name.substring(i, i+1), 240 - (FontConstants.SCW * (3 - i)), 0 , Graphics.TOP | Graphics.LEFT );
+                g.drawString( name.substring(i, i+1), 240 - (FontConstants.sampleCharWidth * (3 - i)), 0 , Graphics.TOP | Graphics.LEFT );
             }
         }
         char currentChar = 'A';
@@ -80,7 +80,7 @@ public final class NameEntryScreen implements Screen
         g.setColor(0x00FF00);
         g.drawString( "确认", 0 , 320 - FontConstants.fontHeight , Graphics.TOP | Graphics.LEFT );
         g.setColor(0x00FF00);
-        g.drawString( "取消", 240 - ( FontConstants.SCW * 2 ) , 320 - FontConstants.fontHeight , Graphics.TOP | Graphics.LEFT );
+        g.drawString( "取消", 240 - ( FontConstants.sampleCharWidth * 2 ) , 320 - FontConstants.fontHeight , Graphics.TOP | Graphics.LEFT );
     }
     
     

@@ -5,7 +5,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One shot or area effect. The type copied from enemy.spec.type selects its behaviour. update()
+ * One shot or area effect. The type copied from enemy.spec.weaponType selects its behaviour. update()
  * returns 0 to keep it, 1 once off screen, 2 once the post-hit sprite reports animIndex -1, and 3
  * when its timer or chain ends. Movement happens in render(), not update().
  */
@@ -71,7 +71,7 @@ public final class Projectile implements FontConstants {
 		this.aimAtTarget();
 		return;
 	    }
-	} else if ((spec.spec.type == 1 || spec.spec.type == 6) && this.targets != null) {
+	} else if ((spec.spec.weaponType == 1 || spec.spec.weaponType == 6) && this.targets != null) {
 	    // Head towards the hero's current position
 	    this.targetIndex = this.findTarget(-1);
 	    if (this.targetIndex > -1) {
@@ -145,7 +145,7 @@ public final class Projectile implements FontConstants {
 			}
 		    }
 		    for (int i = 0; i < MissionScreen.enemyUnits.length; ++i) {
-			if (MissionScreen.enemyUnits[i] != null && MissionScreen.enemyUnits[i].hitTimer != 16 && MissionScreen.enemyUnits[i].hitTimer != 18 && MissionScreen.enemyUnits[i].hitTimer != 19) {
+			if (MissionScreen.enemyUnits[i] != null && MissionScreen.enemyUnits[i].type != 16 && MissionScreen.enemyUnits[i].type != 18 && MissionScreen.enemyUnits[i].type != 19) {
 			    MissionScreen.enemyUnits[i] = null;
 			}
 		    }
@@ -167,7 +167,7 @@ public final class Projectile implements FontConstants {
 			MissionScreen.hero.takeHit(this.sourceId, (byte)16);
 		    }
 		    for (int i = 0; i < MissionScreen.enemyUnits.length; ++i) {
-			if (MissionScreen.enemyUnits[i] != null && MissionScreen.enemyUnits[i].hitTimer != 16 && MissionScreen.enemyUnits[i].hitTimer != 18) {
+			if (MissionScreen.enemyUnits[i] != null && MissionScreen.enemyUnits[i].type != 16 && MissionScreen.enemyUnits[i].type != 18) {
 			    MissionScreen.enemyUnits[i] = null;
 			}
 		    }
@@ -530,8 +530,8 @@ public final class Projectile implements FontConstants {
     }
     
     private final void init(final Enemy enemy, final int posX, final int posY, final boolean friendly) {
-	this.sourceId = enemy.spec.id;
-	this.type = enemy.spec.type;
+	this.sourceId = enemy.spec.fireDelay;
+	this.type = enemy.spec.weaponType;
 	this.targetIndex = -1;
 	this.level = enemy.host;
 	this.friendly = friendly;
@@ -585,10 +585,10 @@ public final class Projectile implements FontConstants {
 		// screen edge.
 		this.segmentCount = (320 - (posY >> 7)) / 10 + 2;
 		this.segments = new Sprite2[this.segmentCount];
-		this.segments[0] = GameScene.treasures.loadImage("gun10");
+		this.segments[0] = GameScene.treasures.load("gun10");
 		this.segments[0].play(0, -1);
 		for (int i = 1; i < this.segmentCount; ++i) {
-		    this.segments[i] = GameScene.treasures.loadImage("gun10body");
+		    this.segments[i] = GameScene.treasures.load("gun10body");
 		    this.segments[i].play(0, -1);
 		}
 		this.timer = 80;

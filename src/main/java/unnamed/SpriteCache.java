@@ -42,7 +42,7 @@ public final class SpriteCache
                 names[ i ] = name;
                 if ( GameScene.loader != null )
                 {
-                    sprites[ i ] = new Sprite2( name, GameScene.loader.load("/" +name + ".png" ) );
+                    sprites[ i ] = new Sprite2( name, GameScene.loader.getImage("/" +name + ".png" ) );
                 }
                 else
                 {
