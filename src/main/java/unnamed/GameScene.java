@@ -191,7 +191,7 @@ public final class GameScene implements GameScreen
                     if(score == GameScene.getScoreThreshold() << 1)
                     {
                         if(canvas.hasAnyKey())
-                            canvas.showScene(1, true, true);
+                            scene.setOverlay(3);
                     } else
                     {
                         score++;
