@@ -40,10 +40,12 @@ public abstract class GameMidlet extends MIDlet {
             //显示游戏场景
             gameCanvas.start();
             gameCanvas.showScene(0, false, true);
+            // Only on the first start: on resume the canvas is still current, and setting it again
+            // makes the host hide it, which stops the game loop.
+            display.setCurrent(gameCanvas);
         } else {
             gameCanvas.showNotify();
         }
-        display.setCurrent(gameCanvas);
         } catch (Exception e) {}
     }
 
