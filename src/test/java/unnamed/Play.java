@@ -125,12 +125,16 @@ public final class Play {
 
     public static Object scene() { return get(canvas, "currentScene"); }
 
+    /** The declared field of o, or a static field when o is a Class. */
+    static Field field(Object o, String name) throws NoSuchFieldException {
+        Field f = (o instanceof Class ? (Class) o : o.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
     public static Object get(Object o, String name) {
         try {
-            Class c = o instanceof Class ? (Class) o : o.getClass();
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o instanceof Class ? null : o);
+            return field(o, name).get(o instanceof Class ? null : o);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -138,9 +142,7 @@ public final class Play {
 
     public static void setField(Object o, String name, Object value) {
         try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(o, value);
+            field(o, name).set(o, value);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
