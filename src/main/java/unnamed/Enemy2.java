@@ -671,7 +671,7 @@ public final class Enemy2 implements RoleData {
 										getAttack() + getEnergy(), getAttack()),
 								10, 20, 0x10B7FF, 0);
 				++hitTimer;
-				if (hitTimer == GameCanvas.toFrames(2000)) {
+				if (hitTimer >= GameCanvas.toFrames(2000)) {
 					hitType = -1;
 				}
 			}

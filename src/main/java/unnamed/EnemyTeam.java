@@ -269,6 +269,16 @@ implements FontConstants
             System.out.println("class Team getAI error : "+ ioexception.toString());
             return;
         }
+        finally
+        {
+            try
+            {
+                datainputstream.close();
+            }
+            catch ( IOException ioexception )
+            {
+            }
+        }
     }
     
     

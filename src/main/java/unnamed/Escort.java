@@ -76,9 +76,9 @@ implements RoleData
                 {
                     sprite.play( Integer.parseInt( me.typeName.substring(4) ) , -1 );
                 }
+                angle = 180;
                 x = ( Projectile.cos( angle ) * radius ) >> 14;
                 y = ( Projectile.sin( angle ) * radius ) >> 14;
-                angle = 180;
                 break;
             case ESCORT_BOMBER:
                 sprite = new Sprite2("escort2",GameScene.loader.getImage("/escort2.png"));

@@ -229,12 +229,12 @@ public final class GameCanvas extends Canvas implements Runnable, FontConstants
     {
     // By default return null:
     byte[] ret = null;
-    // On any exception the returned bytes are the exception text rather than record data. An empty
-    // store in read mode returns null.
+    RecordStore rms = null;
+    // On any exception, and for an empty store in read mode, null is returned.
     try
       {
       // Open the game's RMS file, creating it if necessary:
-      RecordStore rms = RecordStore.openRecordStore(filename, true);
+      rms = RecordStore.openRecordStore(filename, true);
       // Only record id 1 is read or overwritten. The first record added to an empty store is the
       // one later read back.
       if (rms.getNumRecords() == 0)
@@ -262,9 +262,16 @@ public final class GameCanvas extends Canvas implements Runnable, FontConstants
       }
     catch (Exception ex)
       {
-      // Return the exception as a string in a byte array:
-      ret = ex.toString().getBytes();
+      // Return no data, and close the store if it was opened:
+      ret = null;
       System.out.println("rms error : " + ex.toString());
+      try
+        {
+        rms.closeRecordStore();
+        }
+      catch (Exception e)
+        {
+        }
       }
     return ret;
     } // End of method accessRecord(boolean,byte[],String)
@@ -288,11 +295,14 @@ public final class GameCanvas extends Canvas implements Runnable, FontConstants
     // switch of scenes.
     repaint();
     // If the scene_index requested is valid:
-    if (scene_index <= scenes.length && scene_index >= 0)
+    if (scene_index < scenes.length && scene_index >= 0)
       {
       // But it does not have an initialized scene at that index:
       if (scenes[scene_index] == null)
+        {
+        stopAnimation();
         throw new NullPointerException();
+        }
       // Otherwise the scene index is valid and initialized:
       currentIndex = (byte) scene_index;
       // Hide the last showed scene unless indicated otherwise:
@@ -312,7 +322,10 @@ public final class GameCanvas extends Canvas implements Runnable, FontConstants
       }
     // An invalid index is rejected:
     else
+      {
+      stopAnimation();
       throw new IllegalArgumentException();
+      }
     } // End of method showScene(int,boolean,boolean)
 
   /**

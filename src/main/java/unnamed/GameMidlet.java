@@ -46,7 +46,9 @@ public abstract class GameMidlet extends MIDlet {
         } else {
             gameCanvas.showNotify();
         }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            throw new MIDletStateChangeException(e.toString());
+        }
     }
 
     public abstract int getCanvasMode();

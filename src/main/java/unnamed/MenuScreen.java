@@ -221,18 +221,18 @@ public final class MenuScreen implements GameScreen {
     /**
      * Needs lineCount > visibleLines, which paintHelp checks before calling. The thumb takes the
      * visible share of the bar, and helpScroll in 0..lineCount-visibleLines maps onto
-     * 0..barHeight-thumbHeight. Example: startY 64 gives barHeight 172; 13 of 26 lines gives a
-     * thumb of 86; helpScroll 13 gives offset 86.
+     * 0..barHeight-thumbHeight. Example: startY 64 gives barHeight 236; 13 of 26 lines gives a
+     * thumb of 118; helpScroll 13 gives offset 118.
      */
     private static final void drawScrollbar(Graphics g, int startY) {
-        int barHeight = 320 - startY * 2 - 20;
+        int barHeight = 320 - startY - 20;
         int thumbHeight = visibleLines * barHeight / lineCount;
         int thumbOffset = helpScroll * (barHeight - thumbHeight) / (lineCount - visibleLines);
 
         g.setColor(0xFFFF99);
-        g.fillRect(230, startY, 5, startY + barHeight);
+        g.fillRect(230, startY, 5, barHeight);
         g.setColor(0x9999FF);
-        g.fillRect(230, startY + thumbOffset, 5, startY + thumbHeight);
+        g.fillRect(230, startY + thumbOffset, 5, thumbHeight);
     }
 
     private final void paintStory(Graphics g) {

@@ -61,7 +61,8 @@ public final class MidiPlayer
             player.setLoopCount(loopCount);
             volumeControl = null;
             volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
-            volumeControl.setLevel(volume);
+            if(volumeControl != null)
+                volumeControl.setLevel(volume);
             player.start();
         }
         catch(Exception e)

@@ -250,6 +250,11 @@ public final class MissionScreen implements Screen2
 		} catch (Throwable e) {
 			System.out.println("读取任务文件 - Throwable : "+e.toString());
 			return;
+		} finally {
+			try {
+				in.close();
+			} catch (Exception e) {
+			}
 		}
         scrollY = 0;
 		sectionIndex = 0;
@@ -349,6 +354,11 @@ public final class MissionScreen implements Screen2
 		} catch (Throwable e) {
 			System.out.println("读取图层文件 - Throwable : "+e.toString());
 			return;
+		} finally {
+			try {
+				lin.close();
+			} catch (Exception e) {
+			}
 		}
 		{ switch(level)
 				{
@@ -637,6 +647,7 @@ public final class MissionScreen implements Screen2
                         	// treasures. Any readable file takes event 1 instead.
                         	byteInputStream = getClass().getResourceAsStream(new StringBuffer().append("/m").append(level).append(".dat").toString());
                 	         byteInputStream.read();
+                	         byteInputStream.close();
                         } catch (Exception e) {
                             gameState.handleEvent((byte) 6, inputField);
                             GameScene.loader =null;

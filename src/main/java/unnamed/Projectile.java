@@ -679,10 +679,10 @@ public final class Projectile implements FontConstants {
 		angleIndex = 10;
 	    }
 	} else if (this.targets[this.targetIndex].getRange() > this.posY >> 7) {
-	    angleIndex = 15;
+	    angleIndex = 5;
 	}
 	else {
-	    angleIndex = 5;
+	    angleIndex = 15;
 	}
 	if (this.angleIndex == angleIndex) {
 	    return;

@@ -121,8 +121,9 @@ public final class RoleSelectScreen implements Screen2 {
       GameScene.loader = new ImageCache();
       GameScene.treasures = new SpriteCache();
 
+      InputStream in = null;
       try {
-         InputStream in = this.getClass().getResourceAsStream("/role.dat");
+         in = this.getClass().getResourceAsStream("/role.dat");
          // role.dat is one count byte, then four bytes per role: hp, attack, speed, energy. Read
          // failures are only printed, so the tables may stay partly filled.
          this.roleCount = (byte)in.read();
@@ -141,6 +142,11 @@ public final class RoleSelectScreen implements Screen2 {
          System.out.println(new StringBuffer().append("Supply error in init() : ").append(e.toString()).toString());
       } catch (Throwable t) {
          System.out.println(new StringBuffer().append("Supply error in init() : ").append(t.toString()).toString());
+      } finally {
+         try {
+            in.close();
+         } catch (Exception e) {
+         }
       }
 
       this.arrowSprite = new Sprite2("arrow");

@@ -33,7 +33,7 @@ public final class Sprite implements FontConstants {
         }
         x += velocityX;
         y += velocityY;
-        if (x < -image.getHeight() || x > 240 || y > 320) {
+        if (x < -image.getWidth() || x > 240 || y > 320) {
             return false;
         }
         return true;

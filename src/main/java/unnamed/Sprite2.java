@@ -66,6 +66,7 @@ public final class Sprite2 {
         this.repeats = s.repeats;
         this.name = s.name;
         this.flip = s.flip;
+        this.anchor = s.anchor;
         this.x = s.x;
         this.y = s.y;
     }

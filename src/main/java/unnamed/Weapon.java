@@ -139,5 +139,9 @@ public final class Weapon {
 			// After a read error, fields read so far keep their new values.
 			System.out.println("class Weapon get error : " + e.toString());
 		}
+		try {
+			dis.close();
+		} catch (IOException e) {
+		}
 	}
 }
