@@ -303,7 +303,8 @@ public class JobsTest {
         hero.counter = hero.phase;
         press(STAR);
         assertNotNull(shot(MissionScreen.playerUnits, 7));
-        until("an enemy fires", () -> shot(MissionScreen.enemyUnits, 0) != null, 15000);
+        // The first team falls to the bomb and the beam; the next one fires about 14 s later.
+        until("an enemy fires", () -> shot(MissionScreen.enemyUnits, 0) != null, 40000);
         until("an enemy is shot down", () -> MissionScreen.score > 0, 20000);
 
         // Lightning draws on a struck enemy for two seconds, after a second strike too.
