@@ -129,11 +129,11 @@ public final class Enemy
         break;
       case 18:
         // These types fire one projectile per volley and skip the loop below.
-        MissionScreen.addUnit(new Projectile(this, this.host.getHp() << 7, this.host.getAttack() << 7, false));
+        MissionScreen.addUnit(new Projectile(this, this.host.getX() << 7, this.host.getY() << 7, false));
         return;
       case 4:
-        MissionScreen.addUnit(new Projectile(this, this.host.getHp() + (this.host.getSpeed() >> 1) << 7, this.host.getAttack() + (
-          this.host.getEnergy() >> 1) << 7, this.mirrored));
+        MissionScreen.addUnit(new Projectile(this, this.host.getX() + (this.host.getWidth() >> 1) << 7, this.host.getY() + (
+          this.host.getHeight() >> 1) << 7, this.mirrored));
         return;
       case 8:
         MissionScreen.addUnit(new Projectile(this, 0, 0, this.mirrored));
@@ -145,13 +145,13 @@ public final class Enemy
       for (int i = 0; i < this.count; i++) {
         switch (this.spec.extra) {
         case 0:
-          MissionScreen.addUnit(new Projectile(this, this.host.getHp() + this.angles[i] << 7, this.host.getAttack() + this.angles[(i + this.count)] << 7, this.mirrored));
+          MissionScreen.addUnit(new Projectile(this, this.host.getX() + this.angles[i] << 7, this.host.getY() + this.angles[(i + this.count)] << 7, this.mirrored));
           break;
         case 1:
         case 2:
         case 3:
-          MissionScreen.addUnit(new Projectile(this, this.angles[i], this.host.getCost() << 7, this.host.getAttack() + ((
-            this.mirrored) ? 0 : this.host.getEnergy()) << 7, this.mirrored));
+          MissionScreen.addUnit(new Projectile(this, this.angles[i], this.host.getCenterX() << 7, this.host.getY() + ((
+            this.mirrored) ? 0 : this.host.getHeight()) << 7, this.mirrored));
           break;
         }
       }
@@ -187,7 +187,7 @@ public final class Enemy
 
         break; case 3:
         if ((MissionScreen.loaded) && (this.ammo > 0)) {
-          MissionScreen.addUnit(new Projectile(this, this.host.getCost() << 7, 0, true));
+          MissionScreen.addUnit(new Projectile(this, this.host.getCenterX() << 7, 0, true));
 
           if (MissionScreen.demoMode) {
             this.ammo = ((byte)(this.ammo - 1));
@@ -204,7 +204,7 @@ public final class Enemy
         this.firing = false;
         break;
       case 19:
-        MissionScreen.addUnit(new Projectile(this, this.host.getHp() + 9 << 7, this.host.getAttack() << 7, false));
+        MissionScreen.addUnit(new Projectile(this, this.host.getX() + 9 << 7, this.host.getY() << 7, false));
 
         this.firing = false;
         break;
@@ -268,20 +268,20 @@ public final class Enemy
       if ((this.host.getName().equals("role0")) || (this.host.getName().equals("role2")) || (this.host.getName().equals("role3")))
       {
         // Partner slots are indexed from phase, which matches count = phase, that is a starting
-        // levelCount of 1. With getSpeed 40 and width 10, phase 2 places shots at 15 and 27.
+        // levelCount of 1. With host width 40 and sprite width 10, phase 2 places shots at 15 and 27.
         switch (this.phase) {
         case 1:
-          this.angles[0] = ((short)(this.host.getSpeed() >> 1));
+          this.angles[0] = ((short)(this.host.getWidth() >> 1));
           this.angles[this.phase] = 0;
           break;
         case 2:
-          this.angles[0] = ((short)(this.host.getSpeed() - this.sprite.getWidth() >> 1));
+          this.angles[0] = ((short)(this.host.getWidth() - this.sprite.getWidth() >> 1));
           this.angles[this.phase] = 0;
           this.angles[1] = ((short)(this.angles[0] + this.sprite.getWidth() + 2));
           this.angles[(this.phase + 1)] = 0;
           break;
         case 3:
-          this.angles[2] = ((short)(this.host.getSpeed() >> 1));
+          this.angles[2] = ((short)(this.host.getWidth() >> 1));
           this.angles[(this.phase + 2)] = 0;
           // Phase 3 puts the outer shots width - 3 either side of centre and 5 lower.
           this.angles[0] = ((short)(this.angles[2] - this.sprite.getWidth() + 3));
@@ -303,8 +303,8 @@ public final class Enemy
       }
       else
       {
-        this.angles[0] = ((short)(this.host.getSpeed() >> 1));
-        this.angles[this.spec.levelCount] = ((short)(this.host.getEnergy() >> 1));
+        this.angles[0] = ((short)(this.host.getWidth() >> 1));
+        this.angles[this.spec.levelCount] = ((short)(this.host.getHeight() >> 1));
       }
     }
   }

@@ -255,7 +255,7 @@ public final class Enemy2 implements RoleData {
 			if (MissionScreen.hero == null || MissionScreen.hero.finished) {
 				speed = toNegative(speed);
 			} else {
-				if (getAttack() >= MissionScreen.hero.getAttack()) {
+				if (getY() >= MissionScreen.hero.getY()) {
 					setPartActive(0, true);
 					speed = toNegative(speed);
 				}
@@ -263,7 +263,7 @@ public final class Enemy2 implements RoleData {
 			return moveVertical();
 		case 2: // 竖着移动，到达下方后掉头
 			setPartActive(0, true);
-			if (getAttack() > 320 - sprite.getHeight()) {
+			if (getY() > 320 - sprite.getHeight()) {
 				speed = toNegative(speed);
 				// 384 in fixed point is 3 px per frame.
 				xSpeed = 384;
@@ -272,30 +272,30 @@ public final class Enemy2 implements RoleData {
 		case 4: // 离开水平区间时水平掉头
 			setPartActive(0, true);
 			// Turns around at either end of the band set up in initType.
-			if (getHp() <= phase || getHp() >= phase + 120) {
+			if (getX() <= phase || getX() >= phase + 120) {
 				xSpeed = -xSpeed;
 			}
 			xFixed += xSpeed;
 			return moveVertical();
 		case 5: // 四方混乱 进入画面后机枪开火
 			setPartActive(0, true);
-			if (getHp() <= 0) {
+			if (getX() <= 0) {
 				xSpeed = abs(xSpeed);
 				speed = toNegative(speed);
-			} else if (getHp() >= 240 - getSpeed()) {
+			} else if (getX() >= 240 - getWidth()) {
 				xSpeed = -xSpeed;
 				speed = -speed;
 			}
-			if (xSpeed > 0 && getCost() >= 120) {
+			if (xSpeed > 0 && getCenterX() >= 120) {
 				speed = abs(speed);
-			} else if (xSpeed < 0 && getCost() <= 120) {
+			} else if (xSpeed < 0 && getCenterX() <= 120) {
 				speed = abs(speed);
 			}
 			xFixed += xSpeed;
 			yFixed += speed;
 			break;
 		case 6: // 环形机枪，播放动画期间停止移动
-			if (getRange() > 80) {
+			if (getCenterY() > 80) {
 				if (counter == 0) {
 					// The part of typeName after "enemy" selects the opening animation. phase then
 					// becomes that animation's frame count, and the unit waits that many updates
@@ -355,9 +355,9 @@ public final class Enemy2 implements RoleData {
 				return moveHorizontal();
 			}
 			// Reverses when this unit's left edge falls within the hero's horizontal span.
-			if (getHp() >= MissionScreen.hero.getHp()
-					&& getHp() <= MissionScreen.hero.getHp()
-							+ MissionScreen.hero.getSpeed()) {
+			if (getX() >= MissionScreen.hero.getX()
+					&& getX() <= MissionScreen.hero.getX()
+							+ MissionScreen.hero.getWidth()) {
 				setPartActive(0, true);
 				xSpeed = -xSpeed;
 			}
@@ -365,24 +365,24 @@ public final class Enemy2 implements RoleData {
 		case 9: // 落到底部后左右移动
 			// Unary minus binds first, so this is (-height) >> 2. The boss drops in at 2 px per
 			// frame until a quarter of it is still hidden.
-			if (getAttack() < -getEnergy() >> 2 && !flipped) {
+			if (getY() < -getHeight() >> 2 && !flipped) {
 				yFixed += 256;
 			} else if (flipped) {
 				yFixed += speed;
-				if (getAttack() + getEnergy() >= 320 && speed > 0) {
+				if (getY() + getHeight() >= 320 && speed > 0) {
 					// Bounces off the bottom at half speed, heading up. The shift of a negative
 					// value rounds toward minus infinity.
 					speed = toNegative(speed) >> 1;
-				} else if (getAttack() <= -getEnergy() >> 1) {
+				} else if (getY() <= -getHeight() >> 1) {
 					flipped = false;
 					for (int i = 0; i < parts.length; ++i) {
 						parts[i].setAttacking(true);
 					}
 				}
 			} else {
-				if (getHp() <= 0) {
+				if (getX() <= 0) {
 					xSpeed = abs(xSpeed);
-				} else if (getHp() >= 240 - getSpeed()) {
+				} else if (getX() >= 240 - getWidth()) {
 					xSpeed = toNegative(xSpeed);
 				}
 				xFixed += xSpeed;
@@ -392,7 +392,7 @@ public final class Enemy2 implements RoleData {
 			switch (phase) {
 			case 0: // 从画面上方飞进来
 			{
-				if (getAttack() < ((-getEnergy()) >> 1)) {
+				if (getY() < ((-getHeight()) >> 1)) {
 					yFixed += speed;
 				} else {
 					phase = 1;
@@ -401,7 +401,7 @@ public final class Enemy2 implements RoleData {
 				break;
 			case 1: // 向左巡航
 			{
-				if (getHp() > -50) {
+				if (getX() > -50) {
 					xFixed -= xSpeed;
 				} else {
 					phase = 2;
@@ -416,7 +416,7 @@ public final class Enemy2 implements RoleData {
 				break;
 			case 2: // 向左巡航后向下飞
 			{
-				if (getAttack() < 320 - (getEnergy() >> 1)) {
+				if (getY() < 320 - (getHeight() >> 1)) {
 					yFixed += speed;
 				} else {
 					phase = 3;
@@ -432,7 +432,7 @@ public final class Enemy2 implements RoleData {
 				break;
 			case 3: // 向右巡航
 			{
-				if (getHp() < 290 - getSpeed()) {
+				if (getX() < 290 - getWidth()) {
 					xFixed += xSpeed;
 				} else {
 					phase = 4;
@@ -447,7 +447,7 @@ public final class Enemy2 implements RoleData {
 				break;
 			case 4: // 向右巡航后向上飞
 			{
-				if (getAttack() > (((-getEnergy()) >> 1))) {
+				if (getY() > (((-getHeight()) >> 1))) {
 					yFixed -= speed;
 				} else {
 					phase = 5;
@@ -462,7 +462,7 @@ public final class Enemy2 implements RoleData {
 				break;
 			case 5: // 向左巡航
 			{
-				if (getCost() > 120) {
+				if (getCenterX() > 120) {
 					xFixed -= xSpeed;
 				} else {
 					phase = 6;
@@ -471,7 +471,7 @@ public final class Enemy2 implements RoleData {
 				break;
 			case 6: // 向上飞
 			{
-				if (getAttack() > (31 - getEnergy())) {
+				if (getY() > (31 - getHeight())) {
 					yFixed -= speed;
 				} else {
 					phase = 7;
@@ -496,7 +496,7 @@ public final class Enemy2 implements RoleData {
 				break;
 			case 8: // 由画面上方飞入
 			{
-				if (getAttack() < ((-getEnergy()) >> 1)) {
+				if (getY() < ((-getHeight()) >> 1)) {
 					yFixed += speed;
 				} else {
 					phase = 1;
@@ -509,7 +509,7 @@ public final class Enemy2 implements RoleData {
 		}
 			break;
 		case 11: // 超级大BOSS
-			if (getAttack() < ((-getEnergy()) >> 2)) {
+			if (getY() < ((-getHeight()) >> 2)) {
 				yFixed += speed;
 			} else {
 				parts[0].setAttacking(true);
@@ -518,9 +518,9 @@ public final class Enemy2 implements RoleData {
 			}
 			break;
 		case 12: // 导弹BOSS
-			if (getAttack() < 60) {
+			if (getY() < 60) {
 				yFixed += speed;
-				if (getAttack() > 4) {
+				if (getY() > 4) {
 					parts[4].setAttacking(true);
 				}
 			} else {
@@ -528,7 +528,7 @@ public final class Enemy2 implements RoleData {
 				case 0:
 				case 2:
 					xFixed -= xSpeed;
-					if (getCost() <= 95) {
+					if (getCenterX() <= 95) {
 						++counter;
 						parts[4].setAttacking(false);
 					}
@@ -538,10 +538,10 @@ public final class Enemy2 implements RoleData {
 					xFixed += xSpeed;
 					// Exact equality, so the shot fires only on an update where the centre lands
 					// on 110.
-					if (getCost() == 110) {
+					if (getCenterX() == 110) {
 						parts[5].setAttacking(true);
 						sprite.play(2, 1);
-					} else if (getCost() >= 145) {
+					} else if (getCenterX() >= 145) {
 						++counter;
 						sprite.play(-1, -1);
 						parts[4].setAttacking(true);
@@ -552,7 +552,7 @@ public final class Enemy2 implements RoleData {
 					break;
 				case 4:
 					xFixed -= xSpeed;
-					if (getCost() <= 120) {
+					if (getCenterX() <= 120) {
 						counter = 5;
 						phase = 0;
 						sprite.play(0, 1);
@@ -620,7 +620,7 @@ public final class Enemy2 implements RoleData {
 
 	// 绘图逻辑
 	public final void render(Graphics g) {
-		sprite.paintAt(g, getHp(), getAttack());
+		sprite.paintAt(g, getX(), getY());
 		if (health == 0) {
 			if (typeName.equals("enemy6") || typeName.equals("enemy23")
 					|| typeName.equals("enemy30") || typeName.equals("enemy31")) {
@@ -629,14 +629,14 @@ public final class Enemy2 implements RoleData {
 				// effect finishes: column counter % 5, row counter / 5. After 25 cells the death
 				// is finished. Example: width 100 gives x offsets 0, 20, 40, 60, 80.
 				if (companion.animIndex == -1) {
-					companion.x = getHp()
+					companion.x = getX()
 							+ (sprite.getWidth() * (counter % 5) / 5);
 					++counter;
 					companion.play(0, 1);
 					if (counter % 5 == 0) {
-						companion.y = getAttack()
+						companion.y = getY()
 								+ (sprite.getHeight() * (counter / 5) / 5);
-						companion.x = getHp();
+						companion.x = getX();
 					}
 					if (counter == 25) {
 						finished = true;
@@ -663,12 +663,12 @@ public final class Enemy2 implements RoleData {
 			}
 			if (hitType == 4) {
 				Projectile
-						.drawLightning(g, Projectile.randomRange(getHp()
-								+ getSpeed(), getHp()), Projectile.randomRange(
-								getAttack() + getEnergy(), getAttack()),
-								Projectile.randomRange(getHp() + getSpeed(),
-										getHp()), Projectile.randomRange(
-										getAttack() + getEnergy(), getAttack()),
+						.drawLightning(g, Projectile.randomRange(getX()
+								+ getWidth(), getX()), Projectile.randomRange(
+								getY() + getHeight(), getY()),
+								Projectile.randomRange(getX() + getWidth(),
+										getX()), Projectile.randomRange(
+										getY() + getHeight(), getY()),
 								10, 20, 0x10B7FF, 0);
 				++hitTimer;
 				if (hitTimer >= GameCanvas.toFrames(2000)) {
@@ -692,9 +692,9 @@ public final class Enemy2 implements RoleData {
 	// 收到打击，如果没有死亡则扣血
 	public final void takeHit(int damage, int weaponTypeId) {
 		// Dead units and units mostly off screen take no damage.
-		if (health == 0 || getAttack() < -(getEnergy() >> 1)
-				|| getHp() < -(getSpeed() >> 1)
-				|| getHp() - (getSpeed() >> 1) > 240) {
+		if (health == 0 || getY() < -(getHeight() >> 1)
+				|| getX() < -(getWidth() >> 1)
+				|| getX() - (getWidth() >> 1) > 240) {
 			return;
 		}
 
@@ -820,8 +820,8 @@ public final class Enemy2 implements RoleData {
 			{
 				sprite.play(0, -1);
 				companion.play(0, 1);
-				companion.x = getHp();
-				companion.y = getAttack();
+				companion.x = getX();
+				companion.y = getY();
 				for (int i = 0; i < parts.length; ++i) {
 					parts[i].setAttacking(false);
 				}
@@ -829,8 +829,8 @@ public final class Enemy2 implements RoleData {
 			{
 				sprite.play(-1, -1);
 				companion.play(0, 1);
-				companion.x = getHp();
-				companion.y = getAttack();
+				companion.x = getX();
+				companion.y = getY();
 				for (int i = 1; i < parts.length; ++i)
 				{
 					parts[i].setAttacking(false);
@@ -869,35 +869,35 @@ public final class Enemy2 implements RoleData {
 		return followers;
 	}
 
-	public final int getHp() {
+	public final int getX() {
 		return (xFixed >> 7);
 	}
 
-	public final int getAttack() {
+	public final int getY() {
 		return (yFixed >> 7);
 	}
 
 	// 获取宽度
-	public final int getSpeed() {
+	public final int getWidth() {
 		// enemy31 uses a fixed 300 x 120 box instead of its sprite size.
 		return typeName.equals("enemy27") ? sprite.getTileWidth(0)
 				: (typeName.equals("enemy31") ? 300 : sprite.getWidth());
 	}
 
 	// 获取高度
-	public final int getEnergy() {
+	public final int getHeight() {
 		return typeName.equals("enemy27") ? sprite.getTileHeight(0)
 				: (typeName.equals("enemy31") ? 120 : sprite.getHeight());
 	}
 
 	// 获取中心X坐标
-	public final int getCost() {
-		return getHp() + (getSpeed() >> 1);
+	public final int getCenterX() {
+		return getX() + (getWidth() >> 1);
 	}
 
 	// 获取中心Y坐标
-	public final int getRange() {
-		return getAttack() + (getEnergy() >> 1);
+	public final int getCenterY() {
+		return getY() + (getHeight() >> 1);
 	}
 
 	public final String getName() {
@@ -939,14 +939,14 @@ public final class Enemy2 implements RoleData {
 				setCommand((byte) 1, -1);
 			}
 			// 240 is the screen width
-			if ((xFixed >> 7) < 240 - getSpeed()) {
+			if ((xFixed >> 7) < 240 - getWidth()) {
 				xSpeed = abs(xSpeed);
 				xFixed += xSpeed;
 			}
 			break;
 		case 4: // dir down
 			// Stops 10 px above the bottom edge.
-			if ((yFixed >> 7) < 320 - getEnergy() - 10) {
+			if ((yFixed >> 7) < 320 - getHeight() - 10) {
 				speed = abs(speed);
 				if ((yFixed >> 7) < 320) {
 					yFixed += speed;
@@ -982,7 +982,7 @@ public final class Enemy2 implements RoleData {
 		xFixed += xSpeed;
 		// 30720 is 240 << 7, the right edge of the screen. Weapons stop once the unit is fully
 		// outside.
-		if (xFixed < (-getSpeed() << 7) || xFixed > 30720) {
+		if (xFixed < (-getWidth() << 7) || xFixed > 30720) {
 			for (byte i = 0; i < weapons.length; ++i) {
 				setPartActive(i, false);
 			}
@@ -995,7 +995,7 @@ public final class Enemy2 implements RoleData {
 	private final byte moveVertical() {
 		yFixed += speed;
 		// 40960 is 320 << 7, the bottom edge of the screen.
-		if (yFixed < (-getEnergy() << 7) || yFixed > 40960) {
+		if (yFixed < (-getHeight() << 7) || yFixed > 40960) {
 			for (byte i = 0; i < weapons.length; ++i) {
 				setPartActive(i, false);
 			}
@@ -1027,8 +1027,8 @@ public final class Enemy2 implements RoleData {
 			parts[3] = new Escort(7, this, -3, -20);
 			// Starts fully hidden above the top edge. The x value is (120 - width/2) << 7, which
 			// centres the boss on the 240 px screen. Example: width 80 gives x 80.
-			yFixed = (-getEnergy() << 7);
-			xFixed = (15360 - (getSpeed() << 6));// boss type, xFixed fits on the
+			yFixed = (-getHeight() << 7);
+			xFixed = (15360 - (getWidth() << 6));// boss type, xFixed fits on the
 													// right side
 			aiMode = 9; // 大BOSS
 			// The boss death animation in render draws through this shared effectSprite, so it
@@ -1072,8 +1072,8 @@ public final class Enemy2 implements RoleData {
 			parts[1] = new Escort(11, this, -23, 32);
 			parts[2] = new Escort(12, this, 23, 32);
 			parts[3] = new Escort(13, this, 0, 0);
-			yFixed = (-getEnergy() << 7);
-			xFixed = (15360 - (getSpeed() << 6));// boss type, xFixed fits on
+			yFixed = (-getHeight() << 7);
+			xFixed = (15360 - (getWidth() << 6));// boss type, xFixed fits on
 													// the right side
 			aiMode = 10;
 			companion = effectSprite; // 爆炸特效
@@ -1092,7 +1092,7 @@ public final class Enemy2 implements RoleData {
 			}
 			// Sets the local y so that the position switch below leaves only a 1 px strip showing
 			// at the top.
-			y = 1 - getEnergy();
+			y = 1 - getHeight();
 			sprite.play(0, -1);
 		}
 			break;
@@ -1103,8 +1103,8 @@ public final class Enemy2 implements RoleData {
 			parts[2] = new Escort(15, this, -80, 36);
 			parts[3] = new Escort(15, this, 50, 36);
 			parts[1].setAttacking(true);
-			yFixed = (-getEnergy() << 7);
-			xFixed = (15360 - (getSpeed() << 6));
+			yFixed = (-getHeight() << 7);
+			xFixed = (15360 - (getWidth() << 6));
 			aiMode = 11; // 超级大BOSS
 			companion = effectSprite; // 爆炸特效
 			return;
@@ -1118,8 +1118,8 @@ public final class Enemy2 implements RoleData {
 			parts[3] = new Escort(17, this, 93, -38);
 			parts[4] = new Escort(19, this, 0, 0);
 			parts[5] = new Escort(16, this, 0, -50);
-			yFixed = (-getEnergy() << 7);
-			xFixed = (15360 - (getSpeed() << 6));
+			yFixed = (-getHeight() << 7);
+			xFixed = (15360 - (getWidth() << 6));
 			aiMode = 12; // 导弹BOSS
 			companion = effectSprite; // 爆炸特效
 			counter = 0;
@@ -1144,12 +1144,12 @@ public final class Enemy2 implements RoleData {
 			this.xFixed = x << 7;
 			this.yFixed = y << 7;
 			xSpeed = toNegative(xSpeed);
-			if (getHp() < 120) {
+			if (getX() < 120) {
 				phase = 0;
 			} else {
 				// Patrol band [phase, phase + 120] px. xSpeed is negative here, so subtracting it
 				// widens the band by one step. Example: x 200, xSpeed -256 gives phase 82.
-				phase = getHp() - 120 - (xSpeed >> 7);
+				phase = getX() - 120 - (xSpeed >> 7);
 			}
 			break;
 		case 5:
@@ -1157,12 +1157,12 @@ public final class Enemy2 implements RoleData {
 			yFixed = 10240;
 			// (-width - 1) << 7 starts the unit just off the left edge, 80 px down, rising 1 px
 			// per frame.
-			xFixed = -getSpeed() - 1 << 7;
+			xFixed = -getWidth() - 1 << 7;
 			speed = -128;
 			break;
 		case 6:
 			xFixed = x << 7;
-			yFixed = 1 - getEnergy() << 7;
+			yFixed = 1 - getHeight() << 7;
 			speed = abs(speed);
 			phase = GameCanvas.toFrames(2000);
 			counter = 0;
@@ -1194,8 +1194,8 @@ public final class Enemy2 implements RoleData {
 		if (MissionScreen.hero == null || MissionScreen.hero.finished) {
 			return;
 		}
-		int total = Projectile.distance(MissionScreen.hero.getCost(),
-				MissionScreen.hero.getRange(), getCost(), getRange());
+		int total = Projectile.distance(MissionScreen.hero.getCenterX(),
+				MissionScreen.hero.getCenterY(), getCenterX(), getCenterY());
 		// A zero total would divide by zero, so the previous velocity is kept.
 		if (total == 0) {
 			return;
@@ -1204,19 +1204,19 @@ public final class Enemy2 implements RoleData {
 		// which holds the speed size for this mode. Example: phase 256, centre dx 30, total 50
 		// gives x = 9830, xSpeed = 153, speed = isqrt(65536 - 23409) = 205. The two parts keep
 		// about the same overall speed.
-		int x = (MissionScreen.hero.getCost() - getCost() << 14) / total;
+		int x = (MissionScreen.hero.getCenterX() - getCenterX() << 14) / total;
 		// 14是2的14次方，也就是16384
 		xSpeed = phase * x >> 14;
 		speed = Projectile.isqrt(phase * phase - xSpeed * xSpeed);
 
 		// The signs are set again from the centre positions, so both speeds always point at the
 		// hero whatever came out of the shifts.
-		if (getCost() > MissionScreen.hero.getCost()) {
+		if (getCenterX() > MissionScreen.hero.getCenterX()) {
 			xSpeed = toNegative(xSpeed);
 		} else {
 			xSpeed = abs(xSpeed);
 		}
-		if (getRange() > MissionScreen.hero.getRange()) {
+		if (getCenterY() > MissionScreen.hero.getCenterY()) {
 			speed = toNegative(speed);
 		} else {
 			speed = abs(speed);

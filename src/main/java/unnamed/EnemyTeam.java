@@ -203,7 +203,7 @@ implements FontConstants
         {
             if ( chance < DROP_CHANCES[ j ] )
             {
-                spawnList.addEffect( new Treasure( (byte) j, units[ i ].getHp(), units[ i ].getAttack() ) );
+                spawnList.addEffect( new Treasure( (byte) j, units[ i ].getX(), units[ i ].getY() ) );
                 break;
             }
         }

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A piece attached to a leader. getHp and getAttack are the draw position passed to paintAt.
- * getSpeed and getEnergy are the sprite width and height, and getCost and getRange give its
+ * A piece attached to a leader. getX and getY are the draw position passed to paintAt.
+ * getWidth and getHeight are the sprite width and height, and getCenterX and getCenterY give its
  * centre.
  */
 public final class Escort
@@ -25,8 +25,8 @@ implements RoleData
         }
         leader = me;
         this.type = (byte) type;
-        halfHeight = leader.getSpeed() >> 1;
-        halfWidth = leader.getEnergy() >> 1;
+        halfHeight = leader.getWidth() >> 1;
+        halfWidth = leader.getHeight() >> 1;
         // The shift binds after the addition, so the argument is twice the sum of squares.
         // halfWidth 12 and halfHeight 16 give 800; its root 28 plus 10 makes a radius of 38.
         radius = Projectile.isqrt(halfWidth * halfWidth + halfHeight * halfHeight << 1) + 10;
@@ -52,8 +52,8 @@ implements RoleData
     {
         leader = me;
         this.type = (byte) type;
-        halfHeight = leader.getSpeed() >> 1;
-        halfWidth = leader.getEnergy() >> 1;
+        halfHeight = leader.getWidth() >> 1;
+        halfWidth = leader.getHeight() >> 1;
         radius = Projectile.isqrt(halfWidth * halfWidth + halfHeight * halfHeight << 1);
         switch ( type )
         {
@@ -89,10 +89,10 @@ implements RoleData
                     sprite.play( ( Integer.parseInt( me.typeName.substring(4) ) << 1 ) + 1, -1 );
                 }
                 animator = new Enemy( GameScene.guns[16] , this , true );
-                y = leader.getAttack();
+                y = leader.getY();
                 // The horizontal distance shrinks by one pixel for each pixel y lies from the
-                // leader's getRange. Speed 40, range 100 and y 90 give 30.
-                x = Enemy2.toNegative( leader.getSpeed() - Enemy2.abs( (y) - leader.getRange() ) ) ;
+                // leader's getCenterY. Width 40, centre y 100 and y 90 give 30.
+                x = Enemy2.toNegative( leader.getWidth() - Enemy2.abs( (y) - leader.getCenterY() ) ) ;
                 break;
             case ESCORT_BOMBER_REVERSE:
                 sprite = new Sprite2("escort2",GameScene.loader.getImage("/escort2.png"));
@@ -101,8 +101,8 @@ implements RoleData
                     sprite.play( Integer.parseInt( me.typeName.substring(4) ) << 1  , -1 );
                 }
                 animator = new Enemy( GameScene.guns[16] , this , true );
-                y = leader.getAttack();
-                x = Enemy2.abs( leader.getSpeed() - Enemy2.abs( (y) - leader.getRange() ) ) ;
+                y = leader.getY();
+                x = Enemy2.abs( leader.getWidth() - Enemy2.abs( (y) - leader.getCenterY() ) ) ;
                 break;
             case ESCORT_SUMMON_DRONE:
                 sprite = GameScene.treasures.load("escort6");
@@ -128,8 +128,8 @@ implements RoleData
         angle = 0;
         this.x = x;
         this.y = y;
-        halfHeight = leader.getSpeed() >> 1;
-        halfWidth = leader.getEnergy() >> 1;
+        halfHeight = leader.getWidth() >> 1;
+        halfWidth = leader.getHeight() >> 1;
         switch ( type )
         {
             case ESCORT_REPELLER:
@@ -255,7 +255,7 @@ implements RoleData
     {
         if ( sprite != null )
         {
-            sprite.paintAt(g , getHp(),getAttack());
+            sprite.paintAt(g , getX(),getY());
         }
     }
     
@@ -284,44 +284,44 @@ implements RoleData
                 x = ( Projectile.cos( angle ) * radius ) >> 14;
                 // Shifts left by half this sprite's width so the orbit point becomes the sprite's
                 // centre.
-                x += - ( getSpeed() >> 1 );
+                x += - ( getWidth() >> 1 );
                 y = ( ( Projectile.sin( angle ) * radius ) ) >> 14;
                 break;
             case ESCORT_RIGHT_REPEATER:
                 angle -= GameCanvas.toFrames( 60 );
                 if( angle == -180 ) {angle = 180;}
                 x = ( ( Projectile.cos( angle ) * radius ) ) >> 14;
-                x += - ( getSpeed() >> 1);
+                x += - ( getWidth() >> 1);
                 y = ( ( Projectile.sin( angle ) * radius ) ) >> 14;
                 break;
             case ESCORT_BOMBER:
                 
                 // y is clamped between the leader's top and the leader's height plus this sprite's
                 // height below it. A tick that clamps keeps the previous x.
-                if ( y > leader.getAttack() + leader.getEnergy() + getEnergy() )
+                if ( y > leader.getY() + leader.getHeight() + getHeight() )
                 {
-                    y = leader.getAttack() + leader.getEnergy() + getEnergy();
+                    y = leader.getY() + leader.getHeight() + getHeight();
                     break;
                 }
-                if ( y < leader.getAttack() )
+                if ( y < leader.getY() )
                 {
-                    y = leader.getAttack();
+                    y = leader.getY();
                     break;
                 }
-                x = Enemy2.toNegative( leader.getSpeed() - Enemy2.abs( y - leader.getRange() ) ) ;
+                x = Enemy2.toNegative( leader.getWidth() - Enemy2.abs( y - leader.getCenterY() ) ) ;
                 break;
             case ESCORT_BOMBER_REVERSE:
-                if ( y > leader.getAttack() + leader.getEnergy() + getEnergy() )
+                if ( y > leader.getY() + leader.getHeight() + getHeight() )
                 {
-                    y = leader.getAttack() + leader.getEnergy() + getEnergy();
+                    y = leader.getY() + leader.getHeight() + getHeight();
                     break;
                 }
-                if ( y < leader.getAttack() )
+                if ( y < leader.getY() )
                 {
-                    y = leader.getAttack();
+                    y = leader.getY();
                     break;
                 }
-                x = Enemy2.abs( leader.getSpeed() - Enemy2.abs( y - leader.getRange() ) ) ;
+                x = Enemy2.abs( leader.getWidth() - Enemy2.abs( y - leader.getCenterY() ) ) ;
                 break;
             case ESCORT_REPELLER:
                 angle++;
@@ -367,23 +367,23 @@ implements RoleData
             }
     }
     
-    public final int getHp()
+    public final int getX()
     {
         if ( type == ESCORT_SUMMON_DRONE ) 
         {
             // The drone's x is measured from the leader's position without the halfHeight offset
             // the other types add.
-            return leader.getHp() + x;
+            return leader.getX() + x;
         }
-        return leader.getHp() + halfHeight + x;
+        return leader.getX() + halfHeight + x;
     }
     
     
-    public final int getAttack()
+    public final int getY()
     {
         if ( type == Escort.ESCORT_LEFT_REPEATER  || type == Escort.ESCORT_RIGHT_REPEATER )
         {
-            return leader.getAttack() + halfWidth + y;
+            return leader.getY() + halfWidth + y;
         }
         
         if ( type == Escort.ESCORT_BOMBER  || type == Escort.ESCORT_BOMBER_REVERSE)
@@ -391,10 +391,10 @@ implements RoleData
             // For bombers, y already holds an absolute position.
             return y;
         }
-        return leader.getAttack() + halfWidth + y;
+        return leader.getY() + halfWidth + y;
     }
     
-    public final int getEnergy()
+    public final int getHeight()
     {
         if ( sprite == null )
         {
@@ -404,7 +404,7 @@ implements RoleData
     }
     
     
-    public final int getSpeed()
+    public final int getWidth()
     {
         if ( sprite == null )
         {
@@ -419,17 +419,17 @@ implements RoleData
     }
     
     
-    public final int getCost()
+    public final int getCenterX()
     {
-        // Horizontal centre: getHp 100 with width 20 gives 110.
-        return getHp() + (getSpeed() >> 1);
+        // Horizontal centre: getX 100 with width 20 gives 110.
+        return getX() + (getWidth() >> 1);
     }
     
     
-    public final int getRange()
+    public final int getCenterY()
     {
-        // Vertical centre, measured the same way as getCost.
-        return  getAttack() + ( getEnergy() >> 1 );
+        // Vertical centre, measured the same way as getCenterX.
+        return  getY() + ( getHeight() >> 1 );
     }
     
     public final String getName()

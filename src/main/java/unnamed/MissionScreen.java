@@ -218,9 +218,9 @@ public final class MissionScreen implements Screen2
 		deadCount = 0;
 		missionComplete = false;
 		messageTimer = 0;
-		// Sets startX to half of getSpeed() left of x 120. A value of 32 gives startX 104 and
+		// Sets startX to half of getWidth() left of x 120. A value of 32 gives startX 104 and
 		// xFixed 13312.
-		startX = (short)(120 - ( hero.getSpeed() >> 1));
+		startX = (short)(120 - ( hero.getWidth() >> 1));
 		hero.xFixed = startX * 128;
 		// 23552 / 128 is y 184.
 		hero.yFixed = 23552;
@@ -484,7 +484,7 @@ public final class MissionScreen implements Screen2
                     g.drawString(new StringBuffer().append("第").append(level).append("关").toString(), 120, 160, 17);
                     return;
                 }
-                if (hero.getAttack() < -hero.getEnergy()) {
+                if (hero.getY() < -hero.getHeight()) {
                     // 0xA000 is 40960, which is y 320 in ×128 units.
                     hero.yFixed = 0xA000;
                     escapeImage = null;
@@ -635,7 +635,7 @@ public final class MissionScreen implements Screen2
             		hero.setEnabled(false);
             	escapeImage = null;
             }else if(missionComplete) {
-                    if (hero.getAttack() < -hero.getEnergy()) {
+                    if (hero.getY() < -hero.getHeight()) {
                     	// level is raised before the probe, so it stays raised even when no next
                     	// file exists.
                     	level++;
@@ -657,7 +657,7 @@ public final class MissionScreen implements Screen2
                         gameState.handleEvent((byte) 1, inputField);
                         return;
                     }
-            }else if(hero.getAttack() < 0) {
+            }else if(hero.getY() < 0) {
                     // A positive 640 moves yFixed 5 pixels per tick, opposite to -1024.
                     scrollSpeed = 640;
             }

@@ -77,23 +77,23 @@ public final class Projectile implements FontConstants {
 	    if (this.targetIndex > -1) {
 		final int distance;
 		// A zero distance would divide by zero below, so the shot keeps zero velocity instead.
-		if ((distance = distance(MissionScreen.hero.getCost(), MissionScreen.hero.getRange(), posX >> 7, posY >> 7)) == 0) {
+		if ((distance = distance(MissionScreen.hero.getCenterX(), MissionScreen.hero.getCenterY(), posX >> 7, posY >> 7)) == 0) {
 		    return;
 		}
 		// Cosine scaled by 16384. Hero 30 px right at distance 50 gives 9830. With dx 640, velX is
 		// 384, and velY is isqrt(640²-384²) = 512, so the speed stays 640.
-		final int cosine = (MissionScreen.hero.getCost() - (posX >> 7) << 14) / distance;
+		final int cosine = (MissionScreen.hero.getCenterX() - (posX >> 7) << 14) / distance;
 		this.velX = spec.dx * cosine >> 14;
 		this.velY = isqrt(spec.dx * spec.dx - this.velX * this.velX);
 		// isqrt only yields non-negative values, so both signs are set from which side of the shot
 		// the hero is on.
-		if (posX >> 7 > MissionScreen.hero.getCost()) {
+		if (posX >> 7 > MissionScreen.hero.getCenterX()) {
 		    this.velX = Enemy2.toNegative(this.velX);
 		}
 		else {
 		    this.velX = Enemy2.abs(this.velX);
 		}
-		if (posY >> 7 > MissionScreen.hero.getRange()) {
+		if (posY >> 7 > MissionScreen.hero.getCenterY()) {
 		    this.velY = Enemy2.toNegative(this.velY);
 		    return;
 		}
@@ -238,15 +238,15 @@ public final class Projectile implements FontConstants {
 				if (this.targets[i].overlaps(this.segments[0].x, this.segments[0].y, this.segments[0].getWidth(), this.segments[0].getHeight())) {
 				    this.targets[i].takeHit(this.sourceId, this.type);
 				}
-				// Besides the head, the full column from y 0 down to getAttack() hurts.
-				if (this.targets[i].overlaps(this.level.getHp() - 10, 0, 53, this.level.getAttack())) {
+				// Besides the head, the full column from y 0 down to getY() hurts.
+				if (this.targets[i].overlaps(this.level.getX() - 10, 0, 53, this.level.getY())) {
 				    this.targets[i].takeHit(this.sourceId, this.type);
 				    break;
 				}
 				break;
 			    }
 			    case 8: {
-				if (this.targets[i].overlaps(this.level.getCost() - 5, 0, 10, this.level.getAttack())) {
+				if (this.targets[i].overlaps(this.level.getCenterX() - 5, 0, 10, this.level.getY())) {
 				    this.targets[i].takeHit(this.sourceId, this.type);
 				}
 				break;
@@ -290,7 +290,7 @@ public final class Projectile implements FontConstants {
 	    case 3: {
 		// Of type 3's 29 frames, the first 8 show the sprite and the rest show the spinner.
 		if (this.timer > 21) {
-		    this.image.paintAt(graphics, this.level.getCost(), this.level.getRange());
+		    this.image.paintAt(graphics, this.level.getCenterX(), this.level.getCenterY());
 		}
 		else {
 		    this.drawSpinner(graphics);
@@ -336,7 +336,7 @@ public final class Projectile implements FontConstants {
 	    }
 	    case 10: {
 		if (this.timer > 16) {
-		    this.image.paintAt(graphics, this.level.getCost(), this.level.getRange());
+		    this.image.paintAt(graphics, this.level.getCenterX(), this.level.getCenterY());
 		}
 		else {
 		    this.drawBurst(graphics);
@@ -344,7 +344,7 @@ public final class Projectile implements FontConstants {
 		return;
 	    }
 	    case 8: {
-		this.image.paintAt(graphics, this.level.getCost(), this.level.getAttack() - (this.image.image.getHeight() << 1));
+		this.image.paintAt(graphics, this.level.getCenterX(), this.level.getY() - (this.image.image.getHeight() << 1));
 		return;
 	    }
 	    case 7: {
@@ -391,7 +391,7 @@ public final class Projectile implements FontConstants {
 	    drawLightning(graphics, 120, 160, 120 + (320 * cos(this.timer + spoke * 90) >> 14), 160 + (320 * sin(this.timer + spoke * 90) >> 14), 10, 5, 4982210, 1);
 	}
 	for (int spoke = 0; spoke < 4; ++spoke) {
-	    drawLightning(graphics, this.level.getCost(), this.level.getRange(), 120 + (320 * cos(spoke * 90 - this.timer) >> 14), 160 + (320 * sin(spoke * 90 - this.timer) >> 14), 10, 5, 4982210, 1);
+	    drawLightning(graphics, this.level.getCenterX(), this.level.getCenterY(), 120 + (320 * cos(spoke * 90 - this.timer) >> 14), 160 + (320 * sin(spoke * 90 - this.timer) >> 14), 10, 5, 4982210, 1);
 	}
 	if (this.timer % 6 < 3) {
 	    graphics.setColor(4982210);
@@ -430,11 +430,11 @@ public final class Projectile implements FontConstants {
     private final void drawSegments(final Graphics graphics) {
 	// This needs segmentCount of at least 2. Body pieces stack upward in 11 px steps, and the head
 	// sits above them.
-	final int x = this.level.getCost() - (this.segments[1].getWidth() >> 1);
+	final int x = this.level.getCenterX() - (this.segments[1].getWidth() >> 1);
 	for (int i = 1; i < this.segmentCount; ++i) {
-	    this.segments[i].paintAt(graphics, x, this.level.getAttack() - 47 - 11 * i);
+	    this.segments[i].paintAt(graphics, x, this.level.getY() - 47 - 11 * i);
 	}
-	this.segments[0].paintAt(graphics, this.level.getCost() - (this.segments[0].getWidth() >> 1), this.level.getAttack() - 65);
+	this.segments[0].paintAt(graphics, this.level.getCenterX() - (this.segments[0].getWidth() >> 1), this.level.getY() - 65);
     }
     
     private final void drawPulse(Graphics graphics) {
@@ -442,7 +442,7 @@ public final class Projectile implements FontConstants {
 	// Timer 21 gives radius 48 and colour index 0. At timer 16 the radius is 8.
 	graphics.setColor(ringColors[(29 - this.timer) % ringColors.length]);
 	for (int i = 0; i < 5; ++i) {
-	    graphics.drawRoundRect(this.level.getCost() - range, this.level.getRange() - range, range * 2, range * 2, range * 2, range * 2);
+	    graphics.drawRoundRect(this.level.getCenterX() - range, this.level.getCenterY() - range, range * 2, range * 2, range * 2, range * 2);
 	    --range;
 	}
     }
@@ -453,7 +453,7 @@ public final class Projectile implements FontConstants {
 	final int sweep = this.velX >> 4;
 	for (int i = 0; i < 16; ++i) {
 	    graphics.setColor(ringColors[(i > 7) ? (15 - i) : i]);
-	    graphics.fillArc(this.level.getCost() - this.velY - 80, this.level.getRange() - this.velY - 80, (this.velY << 1) + 160, (this.velY << 1) + 160, 270 + (this.velY >> 1) + sweep * i, sweep);
+	    graphics.fillArc(this.level.getCenterX() - this.velY - 80, this.level.getCenterY() - this.velY - 80, (this.velY << 1) + 160, (this.velY << 1) + 160, 270 + (this.velY >> 1) + sweep * i, sweep);
 	}
 	this.velX -= 24;
 	this.velY = 360 - this.velX;
@@ -471,8 +471,8 @@ public final class Projectile implements FontConstants {
 		return;
 	    }
 	    if (this.targetIndex < this.targets.length && this.targets[this.targetIndex] != null) {
-		this.velX = this.targets[this.targetIndex].getCost();
-		this.velY = this.targets[this.targetIndex].getRange();
+		this.velX = this.targets[this.targetIndex].getCenterX();
+		this.velY = this.targets[this.targetIndex].getCenterY();
 	    }
 	}
 	else {
@@ -483,21 +483,21 @@ public final class Projectile implements FontConstants {
 		this.targets = null;
 		return;
 	    }
-	    this.velX = this.targets[this.targetIndex].getCost();
-	    this.velY = this.targets[this.targetIndex].getRange();
+	    this.velX = this.targets[this.targetIndex].getCenterX();
+	    this.velY = this.targets[this.targetIndex].getCenterY();
 	    this.targets[this.targetIndex].takeHit(this.sourceId, (byte)4);
 	}
 	// The first hop starts at the host position.
 	if (this.lastTarget < 0) {
-	    this.posX = this.level.getCost();
-	    this.posY = this.level.getRange();
+	    this.posX = this.level.getCenterX();
+	    this.posY = this.level.getCenterY();
 	}
 	else {
 	    if (this.lastTarget >= this.targets.length || this.targets[this.lastTarget] == null) {
 		return;
 	    }
-	    this.posX = this.targets[this.lastTarget].getCost();
-	    this.posY = this.targets[this.lastTarget].getRange();
+	    this.posX = this.targets[this.lastTarget].getCenterX();
+	    this.posY = this.targets[this.lastTarget].getCenterY();
 	}
 	drawLightning(graphics, this.posX, this.posY, this.velX, this.velY, 5, 10, 1095679, 1);
     }
@@ -630,16 +630,16 @@ public final class Projectile implements FontConstants {
 	    }
 	}
 	final int distance;
-	if ((distance = distance(this.targets[this.targetIndex].getCost(), this.targets[this.targetIndex].getRange(), this.posX >> 7, this.posY >> 7)) == 0) {
+	if ((distance = distance(this.targets[this.targetIndex].getCenterX(), this.targets[this.targetIndex].getCenterY(), this.posX >> 7, this.posY >> 7)) == 0) {
 	    return;
 	}
 	// posX<<7 equals the pixel position <<14 and keeps the sub-pixel part, matching the target's
 	// scaled x.
-	final int cosTarget = ((this.targets[this.targetIndex].getCost() << 14) - (this.posX << 7)) / distance;
+	final int cosTarget = ((this.targets[this.targetIndex].getCenterX() << 14) - (this.posX << 7)) / distance;
 	int angleIndex = this.angleIndex;
 	int step = 0;
-	if (this.targets[this.targetIndex].getCost() > this.posX >> 7) {
-	    if (this.targets[this.targetIndex].getRange() > this.posY >> 7) {
+	if (this.targets[this.targetIndex].getCenterX() > this.posX >> 7) {
+	    if (this.targets[this.targetIndex].getCenterY() > this.posY >> 7) {
 		for (step = 1; step < 5; ++step) {
 		    // A step matches when the target's cosine lies within ±9 degrees of it. With no match,
 		    // the heading is kept.
@@ -648,7 +648,7 @@ public final class Projectile implements FontConstants {
 			break;
 		    }
 		}
-	    } else if (this.targets[this.targetIndex].getRange() < this.posY >> 7) {
+	    } else if (this.targets[this.targetIndex].getCenterY() < this.posY >> 7) {
 		for (step = 16; step < 20; ++step) {
 		    if (this.isAngleBetween(cos(stepAngles[step] + 9), cos(stepAngles[step] - 9), cosTarget)) {
 			angleIndex = step;
@@ -659,15 +659,15 @@ public final class Projectile implements FontConstants {
 	    else {
 		angleIndex = 0;
 	    }
-	} else if (this.targets[this.targetIndex].getCost() < this.posX >> 7) {
-	    if (this.targets[this.targetIndex].getRange() > this.posY >> 7) {
+	} else if (this.targets[this.targetIndex].getCenterX() < this.posX >> 7) {
+	    if (this.targets[this.targetIndex].getCenterY() > this.posY >> 7) {
 		for (step = 6; step < 10; ++step) {
 		    if (this.isAngleBetween(cos(stepAngles[step] + 9), cos(stepAngles[step] - 9), cosTarget)) {
 			angleIndex = step;
 			break;
 		    }
 		}
-	    } else if (this.targets[this.targetIndex].getRange() < this.posY >> 7) {
+	    } else if (this.targets[this.targetIndex].getCenterY() < this.posY >> 7) {
 		for (step = 11; step < 15; ++step) {
 		    if (this.isAngleBetween(cos(stepAngles[step] + 9), cos(stepAngles[step] - 9), cosTarget)) {
 			angleIndex = step;
@@ -678,7 +678,7 @@ public final class Projectile implements FontConstants {
 	    else {
 		angleIndex = 10;
 	    }
-	} else if (this.targets[this.targetIndex].getRange() > this.posY >> 7) {
+	} else if (this.targets[this.targetIndex].getCenterY() > this.posY >> 7) {
 	    angleIndex = 5;
 	}
 	else {

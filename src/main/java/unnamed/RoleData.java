@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Read-only stat, cost, range, unit and name accessors for one role.
+ * Position, size and centre in pixels, the units it fights and the name of one unit or escort.
  */
 public interface RoleData extends FontConstants {
-   int getHp();
+   int getX();
 
-   int getAttack();
+   int getY();
 
-   int getSpeed();
+   int getWidth();
 
-   int getEnergy();
+   int getHeight();
 
-   int getCost();
+   int getCenterX();
 
-   int getRange();
+   int getCenterY();
 
    Enemy2[] getUnits();
 

@@ -289,12 +289,12 @@ public class JobsTest {
         MissionScreen.demoMode = true;
         mission(1);
         Enemy2 hero = MissionScreen.hero;
-        int x = hero.getHp();
+        int x = hero.getX();
         press(RIGHT);
-        assertTrue(hero.getHp() > x);
-        int y = hero.getAttack();
+        assertTrue(hero.getX() > x);
+        int y = hero.getY();
         press(51);
-        assertTrue(hero.getAttack() < y && hero.getHp() > x);
+        assertTrue(hero.getY() < y && hero.getX() > x);
         until("the main gun fires", () -> shot(MissionScreen.playerUnits, 0) != null, 3000);
         int bombs = hero.getSpeedStat();
         press(POUND);
@@ -318,7 +318,7 @@ public class JobsTest {
         // A tracking missile (w10.dat) turns to a target straight below it and reaches it.
         Enemy2 launcher = new Enemy2(GameScene.treasures.load("enemy1"), 0, 0, 0, 0, "enemy1", 10, (byte) 0);
         launcher.getUnits()[0] = target;
-        Projectile missile = new Projectile(new Enemy(GameScene.guns[10], launcher, false), target.getCost() << 7, 100 << 7, true);
+        Projectile missile = new Projectile(new Enemy(GameScene.guns[10], launcher, false), target.getCenterX() << 7, 100 << 7, true);
         for (int i = 0; i < 40 && missile.hitCount == 0; i++) {
             missile.render(g);
             missile.update();
@@ -333,7 +333,7 @@ public class JobsTest {
         MissionScreen m = mission(1);
         Enemy2 hero = MissionScreen.hero;
         int missiles = hero.getDamageStat();
-        betweenFrames(() -> m.addEffect(new Treasure((byte) 1, hero.getHp() - 30, hero.getAttack() - 30)));
+        betweenFrames(() -> m.addEffect(new Treasure((byte) 1, hero.getX() - 30, hero.getY() - 30)));
         until("the pickup", () -> hero.getDamageStat() == missiles + 1, 3000);
         press(48);
         assertNotNull(shot(MissionScreen.playerUnits, 2));
