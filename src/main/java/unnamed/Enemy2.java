@@ -9,11 +9,11 @@ public final class Enemy2 implements RoleData {
 	// 敌人逻辑坐标 （使用定点数 左移7位）
 	public int xFixed;
 	public int yFixed;
-	public byte unusedByte;
+	public byte contactDamage;
 
 	// 敌人AI模式
 	private byte aiMode;
-	public static byte unusedFlag;
+	public static byte commander;
 	// 敌人生命值
 	public int health;
 	// 敌人最大生命值
@@ -68,7 +68,7 @@ public final class Enemy2 implements RoleData {
 		this.sprite = new Sprite2(sprite);
 		initStats(defaultXSpeed, defaultYSpeed, maxHalthPoint);
 		followers = new Enemy2[1];
-		// initType runs while weapons is still null, so it must not call setPartActive.
+		// initType runs while weapons is still null, so it must not call setWeaponFiring.
 		initType(enemyId, enemyName, xFixed, yFixed);
 		weapons = new Enemy[1];
 	}
@@ -78,19 +78,19 @@ public final class Enemy2 implements RoleData {
 		health = maxHealth;
 		counter = 0;
 		timer = GameCanvas.toFrames(2000);
-		setPartActive(0, true);
-		// The weapons array needs at least two entries here and three for getDamageStat. The
+		setWeaponFiring(0, true);
+		// The weapons array needs at least two entries here and three for getMissileCount. The
 		// second constructor makes only one.
 		if (weapons[1].ammo < 3)
 			weapons[1].ammo = 3;
 		finished = false;
 	}
 
-	public final byte getSpeedStat() {
+	public final byte getSuperWeaponCount() {
 		return weapons[1].ammo;
 	}
 
-	public final byte getDamageStat() {
+	public final byte getMissileCount() {
 		return weapons[2].ammo;
 	}
 
@@ -107,14 +107,14 @@ public final class Enemy2 implements RoleData {
 		}
 	}
 
-	public final void setEnabled(boolean state) {
+	public final void setAutoPilot(boolean state) {
 		flipped = state;
 		if (flipped) {
 			sprite.play(4, -1);
 			speed = toNegative(speed);
 			timer = GameCanvas.toFrames(2000);
 			for (int i = 0; i < weapons.length; ++i) {
-				setPartActive(i, false);
+				setWeaponFiring(i, false);
 			}
 		} else {
 			// setCommand is skipped if the timer set in the flipped branch is still running.
@@ -124,7 +124,7 @@ public final class Enemy2 implements RoleData {
 			for (int i = 0; i < parts.length; ++i) {
 				parts[i].setAttacking(true);
 			}
-			setPartActive(0, true);
+			setWeaponFiring(0, true);
 		}
 	}
 
@@ -136,10 +136,10 @@ public final class Enemy2 implements RoleData {
 			counter++;
 		}
 		if (kb.consumeKey((byte) 0)) {
-			setPartActive(2, true);
+			setWeaponFiring(2, true);
 		}
 		if (kb.consumeKey((byte) 16)) {
-			setPartActive(1, true);
+			setWeaponFiring(1, true);
 		}
 		if (kb.consumeKey((byte) 15) && counter == phase) {
 			// setCommand must run before timer is set. It does nothing while timer > 0, so
@@ -149,8 +149,8 @@ public final class Enemy2 implements RoleData {
 			// gives 208 frames.
 			timer = counter >> 3;
 			counter = 0;
-			setPartActive(3, true);
-			setPartActive(0, false);
+			setWeaponFiring(3, true);
+			setWeaponFiring(0, false);
 		}
 		if (kb.wasAnyPressed(FontConstants.codeTable)) {
 			if (kb.wasPressed((byte) 11) || kb.wasPressed((byte) 2)) {
@@ -211,7 +211,7 @@ public final class Enemy2 implements RoleData {
 	}
 
 	// 改变武器开火的开关状态
-	public final void setPartActive(int index, boolean state) {
+	public final void setWeaponFiring(int index, boolean state) {
 		if (index < 0 || index >= weapons.length || weapons[index] == null) {
 			return;
 		}
@@ -247,7 +247,7 @@ public final class Enemy2 implements RoleData {
 			if (!typeName.equals("enemy20"))
 			{
 				if (yFixed > 0) {
-					setPartActive(0, true);
+					setWeaponFiring(0, true);
 				}
 			}
 			return moveAndCheck(7);
@@ -256,13 +256,13 @@ public final class Enemy2 implements RoleData {
 				speed = toNegative(speed);
 			} else {
 				if (getY() >= MissionScreen.hero.getY()) {
-					setPartActive(0, true);
+					setWeaponFiring(0, true);
 					speed = toNegative(speed);
 				}
 			}
 			return moveVertical();
 		case 2: // 竖着移动，到达下方后掉头
-			setPartActive(0, true);
+			setWeaponFiring(0, true);
 			if (getY() > 320 - sprite.getHeight()) {
 				speed = toNegative(speed);
 				// 384 in fixed point is 3 px per frame.
@@ -270,7 +270,7 @@ public final class Enemy2 implements RoleData {
 			}
 			return moveAndCheck(7);
 		case 4: // 离开水平区间时水平掉头
-			setPartActive(0, true);
+			setWeaponFiring(0, true);
 			// Turns around at either end of the band set up in initType.
 			if (getX() <= phase || getX() >= phase + 120) {
 				xSpeed = -xSpeed;
@@ -278,7 +278,7 @@ public final class Enemy2 implements RoleData {
 			xFixed += xSpeed;
 			return moveVertical();
 		case 5: // 四方混乱 进入画面后机枪开火
-			setPartActive(0, true);
+			setWeaponFiring(0, true);
 			if (getX() <= 0) {
 				xSpeed = abs(xSpeed);
 				speed = toNegative(speed);
@@ -307,7 +307,7 @@ public final class Enemy2 implements RoleData {
 						for (int i = 0; i < parts.length; ++i) {
 							parts[i].setAttacking(true);
 						}
-						setPartActive(0, true);
+						setWeaponFiring(0, true);
 						break;
 					case 12:
 						sprite.play(0, 1);
@@ -316,7 +316,7 @@ public final class Enemy2 implements RoleData {
 						sprite.play(0, 1);
 						break;
 					default:
-						setPartActive(0, true);
+						setWeaponFiring(0, true);
 						break;
 					}
 					phase = sprite.getFrameCount();
@@ -330,14 +330,14 @@ public final class Enemy2 implements RoleData {
 							.length()))) {
 					case 12:
 						sprite.play(1, 1);
-						setPartActive(0, true);
+						setWeaponFiring(0, true);
 						break;
 					case 20:
 						sprite.play(1, -1);
-						setPartActive(0, true);
+						setWeaponFiring(0, true);
 						break;
 					default:
-						setPartActive(0, false);
+						setWeaponFiring(0, false);
 						break;
 					}
 				}
@@ -345,12 +345,12 @@ public final class Enemy2 implements RoleData {
 			return moveVertical();
 		case 7: // 追踪
 			if (yFixed > 0) {
-				setPartActive(0, true);
+				setWeaponFiring(0, true);
 			}
 			chasePlayer();
 			return moveAndCheck(7);
 		case 8: // 左右巡航 进入画面后机枪开火
-			setPartActive(0, true);
+			setWeaponFiring(0, true);
 			if (MissionScreen.hero == null || MissionScreen.hero.finished) {
 				return moveHorizontal();
 			}
@@ -358,7 +358,7 @@ public final class Enemy2 implements RoleData {
 			if (getX() >= MissionScreen.hero.getX()
 					&& getX() <= MissionScreen.hero.getX()
 							+ MissionScreen.hero.getWidth()) {
-				setPartActive(0, true);
+				setWeaponFiring(0, true);
 				xSpeed = -xSpeed;
 			}
 			return moveHorizontal();
@@ -475,7 +475,7 @@ public final class Enemy2 implements RoleData {
 					yFixed -= speed;
 				} else {
 					phase = 7;
-					setPartActive(0, true);
+					setWeaponFiring(0, true);
 					parts[0].setAttacking(false);
 				}
 			}
@@ -810,8 +810,8 @@ public final class Enemy2 implements RoleData {
 				// from typeName.
 				sprite = spareSprite;
 				sprite.play(0, 1);
-				setPartActive(0, false);
-				setPartActive(3, false);
+				setWeaponFiring(0, false);
+				setWeaponFiring(3, false);
 				return;
 			}
 
@@ -984,7 +984,7 @@ public final class Enemy2 implements RoleData {
 		// outside.
 		if (xFixed < (-getWidth() << 7) || xFixed > 30720) {
 			for (byte i = 0; i < weapons.length; ++i) {
-				setPartActive(i, false);
+				setWeaponFiring(i, false);
 			}
 			return 1;
 		}
@@ -997,7 +997,7 @@ public final class Enemy2 implements RoleData {
 		// 40960 is 320 << 7, the bottom edge of the screen.
 		if (yFixed < (-getHeight() << 7) || yFixed > 40960) {
 			for (byte i = 0; i < weapons.length; ++i) {
-				setPartActive(i, false);
+				setWeaponFiring(i, false);
 			}
 			return 1;
 		}

@@ -120,8 +120,8 @@ implements FontConstants
                         {
                             if ( player.collidesWith(units[i]) )
                             {
-                               units[i].takeHit( player.unusedByte,-1);
-                               player.takeHit(units[i].unusedByte,-1);
+                               units[i].takeHit( player.contactDamage,-1);
+                               player.takeHit(units[i].contactDamage,-1);
                             }
                         }
                     }
@@ -223,7 +223,7 @@ implements FontConstants
         {
               units[spawned].setPrimaryWeapon(new Enemy(GameScene.guns[aiScript[0]], units[spawned], false));
         }
-        units[ spawned ].unusedByte = 1;
+        units[ spawned ].contactDamage = 1;
         units[ spawned ].addFollower( player );
         timer = 0;
         player.addFollower( units[ spawned ] );

@@ -29,7 +29,7 @@ public final class IntroScene implements Screen2 {
     public IntroScene() {
         // The commander index picks the head animation, so the face matches the speaker name
         // chosen below.
-        head.play(Enemy2.unusedFlag, -1);
+        head.play(Enemy2.commander, -1);
         head.x = 5;
         head.y = 160;
         // Keeps lines non-null if the index is outside 0..11, because paint reads lines.length.
@@ -38,7 +38,7 @@ public final class IntroScene implements Screen2 {
         // head width.
         int maxWidth = 230 - head.getWidth();
         // switch on intro index: (level-1)*3 + commander(按关卡和指挥官匹配开场白)
-        switch ((MissionScreen.level - 1) * 3 + Enemy2.unusedFlag) {
+        switch ((MissionScreen.level - 1) * 3 + Enemy2.commander) {
             case 0: lines = MenuScreen.wrapText("欢迎来到联邦军星陨作战队，苍井中尉，我是这里的队长凯琳，下面来说明这次的任务。雷达刚刚探测到恐怖分子的飞行编制群，所以我们要提前实行沙罗曼蛇行动，强行突破地球大气圈了，不管你有没有准备好，出发吧。",
                     maxWidth);break;
             case 1: lines = MenuScreen.wrapText("中尉你好，我是联邦军星陨作战队随队护士奈奈少尉。我想你也知道我们的任务了吧，由于雷达探测到恐怖分子的飞行编制群，我们只好提前实行沙罗曼蛇行动了。没试过强行突破地球大气圈吧？呵呵，不要怕，有我做你的副驾驶就算有什么危险我也能照顾好你的，嘻嘻。",
@@ -65,7 +65,7 @@ public final class IntroScene implements Screen2 {
             default: break;
         }
         // assign speaker display name based on commander index(根据指挥官索引设置说话人名字)
-        switch (Enemy2.unusedFlag) {
+        switch (Enemy2.commander) {
             case 0: speaker = "凯琳";break;
             case 1: speaker = "奈奈";break;
             case 2: speaker = "美纱";break;

@@ -426,10 +426,10 @@ public final class MissionScreen implements Screen2
         g.drawImage(boxIcon, 0, boxIcon.getHeight(), Graphics.LEFT | Graphics.TOP);
         g.drawImage(bombIcon, 5, 320 - bombIcon.getHeight(), Graphics.LEFT | Graphics.TOP);
         int i;
-        for ( i = 0; i < hero.getSpeedStat(); i++) {
+        for ( i = 0; i < hero.getSuperWeaponCount(); i++) {
             g.drawImage(bulletIcon, 28 + 16 * i, 320 - bombIcon.getHeight() + 3, Graphics.LEFT | Graphics.TOP);
         }
-        for (i = 0; i<  hero.getDamageStat(); i++) {
+        for (i = 0; i<  hero.getMissileCount(); i++) {
             // Ten track icons fit per row, with rows stacked upward from the bottom. The 13th icon
             // (i = 12) sits in column 2 of the second row.
             g.drawImage(trackIcon, bombIcon.getWidth() + 15 + i % 10 * (trackIcon.getWidth() + 1), 320 - (i / 10 + 1) * trackIcon.getHeight(), Graphics.LEFT | Graphics.TOP);
@@ -619,7 +619,7 @@ public final class MissionScreen implements Screen2
 
     /**
      * In autopilot, delayCounter is counted down first. After that, once the intro is over and the
-     * mission still runs, keys are cleared and the hero disabled. Outside autopilot the tutorial
+     * mission still runs, keys are cleared and autopilot ends. Outside autopilot the tutorial
      * sees input before the hero does, so its clearKeys calls stop the hero acting on keys the
      * current step does not accept.
      */
@@ -632,7 +632,7 @@ public final class MissionScreen implements Screen2
             } 
             else if(!missionComplete&&introTick>=introTicks){
             		inputField.clearKeys();
-            		hero.setEnabled(false);
+            		hero.setAutoPilot(false);
             	escapeImage = null;
             }else if(missionComplete) {
                     if (hero.getY() < -hero.getHeight()) {
@@ -673,7 +673,7 @@ public final class MissionScreen implements Screen2
 
     /**
      * Each step waits for its key or keys and discards all others. Steps 8 and 9 switch on hero
-     * parts 1 and 2. Step 10 waits for key 15, then counts delayCounter up from 1 to phase >> 3
+     * weapons 1 and 2. Step 10 waits for key 15, then counts delayCounter up from 1 to phase >> 3
      * before moving on; phase 80 gives 10 ticks. If phase >> 3 is 0, step 10 ends at once.
      * delayCounter is shared with the autopilot countdown, and step 10 leaves it at 0. Past step
      * 10 demoMode is set, which is static and outlives this screen.
@@ -766,7 +766,7 @@ public final class MissionScreen implements Screen2
                 if(inputField.wasPressed((byte) 16))
                 {
                     tutorialStep++;
-                    hero.setPartActive(1, true);
+                    hero.setWeaponFiring(1, true);
                 }
                 else
                 {
@@ -777,7 +777,7 @@ public final class MissionScreen implements Screen2
                 if(inputField.wasPressed((byte) 0))
                 {
                     tutorialStep++;
-                    hero.setPartActive(2, true);
+                    hero.setWeaponFiring(2, true);
                 }
                 else
                 {
@@ -799,8 +799,8 @@ public final class MissionScreen implements Screen2
                 {
                     if(inputField.wasPressed((byte) 15))
                     {
-                        hero.setPartActive(3, true);
-                        hero.setPartActive(0, false);
+                        hero.setWeaponFiring(3, true);
+                        hero.setWeaponFiring(0, false);
                         delayCounter=1;
                     }
                 }
@@ -814,7 +814,7 @@ public final class MissionScreen implements Screen2
      * A running team (phase 1) that reports inactive is freed and counted in deadCount. Teams
      * activate once difficulty <= sectionIndex, and looping teams wait until no team was active
      * this tick. When every team is dead the mission completes: pools and effects drop, the hero
-     * is re-enabled and scroll speed resets.
+     * goes back on autopilot and scroll speed resets.
      */
     private final void updateTeams() 
     {
@@ -851,7 +851,7 @@ public final class MissionScreen implements Screen2
         effects = null;
         missionComplete = true;
         enemyUnits = null;
-        hero.setEnabled(true);
+        hero.setAutoPilot(true);
         playerUnits= null;
         MissionScreen.this.scrollSpeed = -1024;
       }

@@ -205,7 +205,7 @@ public final class Projectile implements FontConstants {
 		    break;
 		}
 		case 7: {
-		    MissionScreen.hero.setPartActive(0, true);
+		    MissionScreen.hero.setWeaponFiring(0, true);
 		    break;
 		}
 	    }
@@ -603,7 +603,7 @@ public final class Projectile implements FontConstants {
 		    this.segments[j] = new Sprite2(Projectile.bodyImage);
 		    this.segments[j].play(0, -1);
 		}
-		// For example, hero phase 80 gives 10 frames. When the timer ends, hero part 0 is
+		// For example, hero phase 80 gives 10 frames. When the timer ends, hero weapon 0 is
 		// reactivated.
 		this.timer = MissionScreen.hero.phase >> 3;
 		break;

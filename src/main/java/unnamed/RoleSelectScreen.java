@@ -238,7 +238,7 @@ public final class RoleSelectScreen implements Screen2 {
          // The hero must exist before startGame, because applyOptions attaches parts and weapons
          // to it. Speed 5 gives (5 << 8) * 12 / 10 = 1536, and hp is tripled.
          MissionScreen.hero = new Enemy2((this.speedValues[this.selected] << 8) * 12 / 10, (this.speedValues[this.selected] << 8) * 12 / 10, new StringBuffer().append("role").append(this.selected).toString(), this.hpValues[this.selected] * 3, this.energyValues[this.selected]);
-         MissionScreen.hero.unusedByte = this.hpValues[this.selected];
+         MissionScreen.hero.contactDamage = this.hpValues[this.selected];
          this.state = 2;
          canvas.clearKeys();
          this.startGame();
@@ -269,8 +269,8 @@ public final class RoleSelectScreen implements Screen2 {
             this.applyOptions();
          }
       } else {
-         MissionScreen.hero.setEnabled(true);
-         // Event 2 passes control back to the scene with the hero enabled.
+         MissionScreen.hero.setAutoPilot(true);
+         // Event 2 passes control back to the scene with the hero on autopilot.
          scene.handleEvent((byte)2, canvas);
       }
    }
@@ -287,7 +287,7 @@ public final class RoleSelectScreen implements Screen2 {
             MissionScreen.hero.parts = new Escort[]{new Escort(3, MissionScreen.hero), new Escort(4, MissionScreen.hero)};
       }
 
-      Enemy2.unusedFlag = this.option;
+      Enemy2.commander = this.option;
       // The first gun is per role and the second per option at roleCount + option, so
       // GameScene.guns must cover those indices plus 10 and 14.
       MissionScreen.hero.setWeapons(new Enemy[]{new Enemy(GameScene.guns[this.selected], MissionScreen.hero, true), new Enemy(GameScene.guns[this.roleCount + this.option], MissionScreen.hero, true), new Enemy(GameScene.guns[10], MissionScreen.hero, true), new Enemy(GameScene.guns[14], MissionScreen.hero, true)});

@@ -237,7 +237,7 @@ public class JobsTest {
         press(SOFT_RIGHT);
         press(LEFT);
         press(LEFT);
-        assertEquals(2, Enemy2.unusedFlag);
+        assertEquals(2, Enemy2.commander);
         assertEquals(3, num(MissionScreen.hero.parts[0], "type"));
         press(SOFT_LEFT);
         until("the mission", () -> GameScene.stage instanceof MissionScreen, 5000);
@@ -296,10 +296,10 @@ public class JobsTest {
         press(51);
         assertTrue(hero.getY() < y && hero.getX() > x);
         until("the main gun fires", () -> shot(MissionScreen.playerUnits, 0) != null, 3000);
-        int bombs = hero.getSpeedStat();
+        int bombs = hero.getSuperWeaponCount();
         press(POUND);
         assertNotNull(shot(MissionScreen.playerUnits, 3));
-        assertEquals(bombs - 1, hero.getSpeedStat());
+        assertEquals(bombs - 1, hero.getSuperWeaponCount());
         hero.counter = hero.phase;
         press(STAR);
         assertNotNull(shot(MissionScreen.playerUnits, 7));
@@ -332,9 +332,9 @@ public class JobsTest {
         MissionScreen.demoMode = true;
         MissionScreen m = mission(1);
         Enemy2 hero = MissionScreen.hero;
-        int missiles = hero.getDamageStat();
+        int missiles = hero.getMissileCount();
         betweenFrames(() -> m.addEffect(new Treasure((byte) 1, hero.getX() - 30, hero.getY() - 30)));
-        until("the pickup", () -> hero.getDamageStat() == missiles + 1, 3000);
+        until("the pickup", () -> hero.getMissileCount() == missiles + 1, 3000);
         press(48);
         assertNotNull(shot(MissionScreen.playerUnits, 2));
 
