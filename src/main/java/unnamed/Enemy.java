@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Fires Projectiles for host as spec describes. spec.damage serves as the wait between volleys, in
+ * Fires Projectiles for host as spec describes. spec.fireInterval is the wait between volleys, in
  * updates.
  */
 public final class Enemy
@@ -28,13 +28,13 @@ public final class Enemy
     this.host = data;
     this.spec = weapon;
 
-    this.ammo = this.spec.fireType;
+    this.ammo = this.spec.ammo;
     this.count = this.spec.levelCount;
     // Offsets and range are scaled to two thirds. spawnX 30 gives 20.
     this.dx = (this.spec.spawnX << 1) / 3;
     this.dy = (this.spec.spawnY << 1) / 3;
     this.speed = (this.spec.range << 1) / 3;
-    this.angle = this.spec.cooldown;
+    this.angle = this.spec.startAngle;
     this.sprite = this.spec.sprite;
     this.phase = 1;
     this.firing = false;
@@ -67,23 +67,23 @@ public final class Enemy
       break;
     case 2:
       // This writes into spec, so every holder of the same Weapon sees 3.
-      this.spec.damage = 3;
+      this.spec.fireInterval = 3;
       this.ammo = 0;
       initAngles();
       break;
     }
 
     // tick starts at the interval, so the first firing update shoots at once.
-    this.tick = this.spec.damage;
+    this.tick = this.spec.fireInterval;
   }
 
   public final void update()
   {
     if (!this.firing) return;
 
-    // tick goes 0 up to damage before the next volley, so one fires every damage + 1 updates. With
-    // 3, every 4th update.
-    if (this.tick == this.spec.damage) {
+    // tick goes 0 up to fireInterval before the next volley, so one fires every fireInterval + 1
+    // updates. With 3, every 4th update.
+    if (this.tick == this.spec.fireInterval) {
       this.tick = 0;
 
       switch (this.spec.weaponType) {
@@ -92,11 +92,11 @@ public final class Enemy
       case 6:
         // Ammo cycles 7 down to 0. From 7 the wait is 2, and the round at 0 sets a 60-update pause
         // before the next burst.
-        if (this.ammo == 7) this.spec.damage = 2;
+        if (this.ammo == 7) this.spec.fireInterval = 2;
         if (this.ammo > 0) {
           this.ammo = ((byte)(this.ammo - 1));
         } else {
-          this.spec.damage = 60;
+          this.spec.fireInterval = 60;
           this.ammo = 7;
         }
         break;

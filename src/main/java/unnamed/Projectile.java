@@ -47,22 +47,22 @@ public final class Projectile implements FontConstants {
      * instead.
      */
     private int angleIndex;
-    private int sourceId;
+    private int damage;
     private int angle;
     private int targetIndex;
     private int lastTarget;
     private int segmentCount;
     private Sprite2 image;
     private Sprite2[] segments;
-    private RoleData level;
+    private RoleData host;
     
-    public Projectile(Enemy spec, int posX, int posY, boolean friendly) {
+    public Projectile(Enemy gun, int posX, int posY, boolean friendly) {
 	this.targets = null;
 	this.image = null;
 	this.segments = null;
-	this.level = null;
+	this.host = null;
 	this.angle = -1;
-	this.init(spec, posX, posY, friendly);
+	this.init(gun, posX, posY, friendly);
 	// With no living target, this branch and the next fall through to the default velocity at the
 	// end.
 	if (this.type == 2 && this.targets != null) {
@@ -71,7 +71,7 @@ public final class Projectile implements FontConstants {
 		this.aimAtTarget();
 		return;
 	    }
-	} else if ((spec.spec.weaponType == 1 || spec.spec.weaponType == 6) && this.targets != null) {
+	} else if ((gun.spec.weaponType == 1 || gun.spec.weaponType == 6) && this.targets != null) {
 	    // Head towards the hero's current position
 	    this.targetIndex = this.findTarget(-1);
 	    if (this.targetIndex > -1) {
@@ -83,8 +83,8 @@ public final class Projectile implements FontConstants {
 		// Cosine scaled by 16384. Hero 30 px right at distance 50 gives 9830. With dx 640, velX is
 		// 384, and velY is isqrt(640²-384²) = 512, so the speed stays 640.
 		final int cosine = (MissionScreen.hero.getCenterX() - (posX >> 7) << 14) / distance;
-		this.velX = spec.dx * cosine >> 14;
-		this.velY = isqrt(spec.dx * spec.dx - this.velX * this.velX);
+		this.velX = gun.dx * cosine >> 14;
+		this.velY = isqrt(gun.dx * gun.dx - this.velX * this.velX);
 		// isqrt only yields non-negative values, so both signs are set from which side of the shot
 		// the hero is on.
 		if (posX >> 7 > MissionScreen.hero.getCenterX()) {
@@ -101,8 +101,8 @@ public final class Projectile implements FontConstants {
 		return;
 	    }
 	} else if (this.type == 5) {
-	    this.velX = spec.dx;
-	    this.velY = spec.dy;
+	    this.velX = gun.dx;
+	    this.velY = gun.dy;
 	    return;
 	} else if (this.type == 9) {
 	    // Type 9 reuses velX and velY as spiral state for drawSpiral(), not as motion.
@@ -110,19 +110,19 @@ public final class Projectile implements FontConstants {
 	    this.velY = 0;
 	    return;
 	}
-	this.velX = spec.dx;
+	this.velX = gun.dx;
 	// Only the vertical sign depends on friendly.
-	this.velY = (friendly ? Enemy2.toNegative(spec.dy) : Enemy2.abs(spec.dy));
-	this.angleIndex = spec.speed;
+	this.velY = (friendly ? Enemy2.toNegative(gun.dy) : Enemy2.abs(gun.dy));
+	this.angleIndex = gun.speed;
     }
     
-    public Projectile(Enemy spec, int angle, int posX, int posY, boolean friendly) {
+    public Projectile(Enemy gun, int angle, int posX, int posY, boolean friendly) {
 	this.targets = null;
 	this.image = null;
 	this.segments = null;
-	this.level = null;
-	this.init(spec, posX, posY, friendly);
-	this.setAngle(spec, angle, friendly);
+	this.host = null;
+	this.init(gun, posX, posY, friendly);
+	this.setAngle(gun, angle, friendly);
     }
     
     public final byte update() {
@@ -140,7 +140,7 @@ public final class Projectile implements FontConstants {
 		    if (this.targets != null) {
 			for (int i = 0; i < this.targets.length; ++i) {
 			    if (this.targets[i] != null && this.targets[i].health > 0) {
-				this.targets[i].takeHit(this.sourceId, this.type);
+				this.targets[i].takeHit(this.damage, this.type);
 			    }
 			}
 		    }
@@ -164,7 +164,7 @@ public final class Projectile implements FontConstants {
 			return 0;
 		    }
 		    if (MissionScreen.hero.overlaps(this.posX >> 7, this.posY >> 7, 32, 320) && MissionScreen.hero.health > 0) {
-			MissionScreen.hero.takeHit(this.sourceId, (byte)16);
+			MissionScreen.hero.takeHit(this.damage, (byte)16);
 		    }
 		    for (int i = 0; i < MissionScreen.enemyUnits.length; ++i) {
 			if (MissionScreen.enemyUnits[i] != null && MissionScreen.enemyUnits[i].type != 16 && MissionScreen.enemyUnits[i].type != 18) {
@@ -179,7 +179,7 @@ public final class Projectile implements FontConstants {
 		    }
 		    // This band matches drawStripes(72, 6): sixteen 6-px stripes cover x 72..168.
 		    if (MissionScreen.hero.overlaps(72, this.posY >> 7, 96, 320) && MissionScreen.hero.health > 0) {
-			MissionScreen.hero.takeHit(this.sourceId, (byte)16);
+			MissionScreen.hero.takeHit(this.damage, (byte)16);
 		    }
 		    return 0;
 		}
@@ -190,7 +190,7 @@ public final class Projectile implements FontConstants {
 			return 0;
 		    }
 		    if (MissionScreen.hero.overlaps((this.posX >> 7) - 16, this.posY >> 7, 16, 320) && MissionScreen.hero.health > 0) {
-			MissionScreen.hero.takeHit(this.sourceId, (byte)16);
+			MissionScreen.hero.takeHit(this.damage, (byte)16);
 		    }
 		    return 0;
 		}
@@ -236,24 +236,24 @@ public final class Projectile implements FontConstants {
 			switch (this.type) {
 			    case 7: {
 				if (this.targets[i].overlaps(this.segments[0].x, this.segments[0].y, this.segments[0].getWidth(), this.segments[0].getHeight())) {
-				    this.targets[i].takeHit(this.sourceId, this.type);
+				    this.targets[i].takeHit(this.damage, this.type);
 				}
 				// Besides the head, the full column from y 0 down to getY() hurts.
-				if (this.targets[i].overlaps(this.level.getX() - 10, 0, 53, this.level.getY())) {
-				    this.targets[i].takeHit(this.sourceId, this.type);
+				if (this.targets[i].overlaps(this.host.getX() - 10, 0, 53, this.host.getY())) {
+				    this.targets[i].takeHit(this.damage, this.type);
 				    break;
 				}
 				break;
 			    }
 			    case 8: {
-				if (this.targets[i].overlaps(this.level.getCenterX() - 5, 0, 10, this.level.getY())) {
-				    this.targets[i].takeHit(this.sourceId, this.type);
+				if (this.targets[i].overlaps(this.host.getCenterX() - 5, 0, 10, this.host.getY())) {
+				    this.targets[i].takeHit(this.damage, this.type);
 				}
 				break;
 			    }
 			    default: {
 				if (this.targets[i].overlaps(this.posX >> 7, this.posY >> 7, this.image.getWidth(), this.image.getHeight())) {
-				    this.targets[i].takeHit(this.sourceId, this.type);
+				    this.targets[i].takeHit(this.damage, this.type);
 				    this.image = new Sprite2(Projectile.defaultImage);
 				    ++this.hitCount;
 				    // Returning here means a shot damages at most one target per frame.
@@ -290,7 +290,7 @@ public final class Projectile implements FontConstants {
 	    case 3: {
 		// Of type 3's 29 frames, the first 8 show the sprite and the rest show the spinner.
 		if (this.timer > 21) {
-		    this.image.paintAt(graphics, this.level.getCenterX(), this.level.getCenterY());
+		    this.image.paintAt(graphics, this.host.getCenterX(), this.host.getCenterY());
 		}
 		else {
 		    this.drawSpinner(graphics);
@@ -336,7 +336,7 @@ public final class Projectile implements FontConstants {
 	    }
 	    case 10: {
 		if (this.timer > 16) {
-		    this.image.paintAt(graphics, this.level.getCenterX(), this.level.getCenterY());
+		    this.image.paintAt(graphics, this.host.getCenterX(), this.host.getCenterY());
 		}
 		else {
 		    this.drawBurst(graphics);
@@ -344,7 +344,7 @@ public final class Projectile implements FontConstants {
 		return;
 	    }
 	    case 8: {
-		this.image.paintAt(graphics, this.level.getCenterX(), this.level.getY() - (this.image.image.getHeight() << 1));
+		this.image.paintAt(graphics, this.host.getCenterX(), this.host.getY() - (this.image.image.getHeight() << 1));
 		return;
 	    }
 	    case 7: {
@@ -391,7 +391,7 @@ public final class Projectile implements FontConstants {
 	    drawLightning(graphics, 120, 160, 120 + (320 * cos(this.timer + spoke * 90) >> 14), 160 + (320 * sin(this.timer + spoke * 90) >> 14), 10, 5, 4982210, 1);
 	}
 	for (int spoke = 0; spoke < 4; ++spoke) {
-	    drawLightning(graphics, this.level.getCenterX(), this.level.getCenterY(), 120 + (320 * cos(spoke * 90 - this.timer) >> 14), 160 + (320 * sin(spoke * 90 - this.timer) >> 14), 10, 5, 4982210, 1);
+	    drawLightning(graphics, this.host.getCenterX(), this.host.getCenterY(), 120 + (320 * cos(spoke * 90 - this.timer) >> 14), 160 + (320 * sin(spoke * 90 - this.timer) >> 14), 10, 5, 4982210, 1);
 	}
 	if (this.timer % 6 < 3) {
 	    graphics.setColor(4982210);
@@ -430,11 +430,11 @@ public final class Projectile implements FontConstants {
     private final void drawSegments(final Graphics graphics) {
 	// This needs segmentCount of at least 2. Body pieces stack upward in 11 px steps, and the head
 	// sits above them.
-	final int x = this.level.getCenterX() - (this.segments[1].getWidth() >> 1);
+	final int x = this.host.getCenterX() - (this.segments[1].getWidth() >> 1);
 	for (int i = 1; i < this.segmentCount; ++i) {
-	    this.segments[i].paintAt(graphics, x, this.level.getY() - 47 - 11 * i);
+	    this.segments[i].paintAt(graphics, x, this.host.getY() - 47 - 11 * i);
 	}
-	this.segments[0].paintAt(graphics, this.level.getCenterX() - (this.segments[0].getWidth() >> 1), this.level.getY() - 65);
+	this.segments[0].paintAt(graphics, this.host.getCenterX() - (this.segments[0].getWidth() >> 1), this.host.getY() - 65);
     }
     
     private final void drawPulse(Graphics graphics) {
@@ -442,7 +442,7 @@ public final class Projectile implements FontConstants {
 	// Timer 21 gives radius 48 and colour index 0. At timer 16 the radius is 8.
 	graphics.setColor(ringColors[(29 - this.timer) % ringColors.length]);
 	for (int i = 0; i < 5; ++i) {
-	    graphics.drawRoundRect(this.level.getCenterX() - range, this.level.getCenterY() - range, range * 2, range * 2, range * 2, range * 2);
+	    graphics.drawRoundRect(this.host.getCenterX() - range, this.host.getCenterY() - range, range * 2, range * 2, range * 2, range * 2);
 	    --range;
 	}
     }
@@ -453,7 +453,7 @@ public final class Projectile implements FontConstants {
 	final int sweep = this.velX >> 4;
 	for (int i = 0; i < 16; ++i) {
 	    graphics.setColor(ringColors[(i > 7) ? (15 - i) : i]);
-	    graphics.fillArc(this.level.getCenterX() - this.velY - 80, this.level.getCenterY() - this.velY - 80, (this.velY << 1) + 160, (this.velY << 1) + 160, 270 + (this.velY >> 1) + sweep * i, sweep);
+	    graphics.fillArc(this.host.getCenterX() - this.velY - 80, this.host.getCenterY() - this.velY - 80, (this.velY << 1) + 160, (this.velY << 1) + 160, 270 + (this.velY >> 1) + sweep * i, sweep);
 	}
 	this.velX -= 24;
 	this.velY = 360 - this.velX;
@@ -485,12 +485,12 @@ public final class Projectile implements FontConstants {
 	    }
 	    this.velX = this.targets[this.targetIndex].getCenterX();
 	    this.velY = this.targets[this.targetIndex].getCenterY();
-	    this.targets[this.targetIndex].takeHit(this.sourceId, (byte)4);
+	    this.targets[this.targetIndex].takeHit(this.damage, (byte)4);
 	}
 	// The first hop starts at the host position.
 	if (this.lastTarget < 0) {
-	    this.posX = this.level.getCenterX();
-	    this.posY = this.level.getCenterY();
+	    this.posX = this.host.getCenterX();
+	    this.posY = this.host.getCenterY();
 	}
 	else {
 	    if (this.lastTarget >= this.targets.length || this.targets[this.lastTarget] == null) {
@@ -530,16 +530,16 @@ public final class Projectile implements FontConstants {
     }
     
     private final void init(final Enemy enemy, final int posX, final int posY, final boolean friendly) {
-	this.sourceId = enemy.spec.fireDelay;
+	this.damage = enemy.spec.damage;
 	this.type = enemy.spec.weaponType;
 	this.targetIndex = -1;
-	this.level = enemy.host;
+	this.host = enemy.host;
 	this.friendly = friendly;
 	this.timer = -1;
 	if (enemy.sprite != null) {
 	    this.image = new Sprite2(enemy.sprite);
 	}
-	this.targets = this.level.getUnits();
+	this.targets = this.host.getUnits();
 	switch (this.type) {
 	    case 2: {
 		this.angleIndex = (friendly ? 15 : 5);

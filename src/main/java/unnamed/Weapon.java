@@ -16,12 +16,12 @@ public final class Weapon {
 	public int spawnX;
 	public int spawnY;
 	public byte weaponType; // weapon type
-	public byte fireType; // fire pattern
+	public byte ammo; // starting ammo, -1 never runs out
     public byte extra;  //特殊参数
-	public short damage;
+	public short fireInterval; // updates between volleys
 	public byte levelCount;  // max level
-	public short cooldown;  //冷却时间
-	public int fireDelay;  //fire time delay
+	public short startAngle;  // where a sweep starts, in degrees
+	public int damage;  // per shot
 
 	public Weapon(int id) {
 		sprite = null;
@@ -35,13 +35,13 @@ public final class Weapon {
 		DataInputStream dis = new DataInputStream(is);
 		try {
 			weaponType = dis.readByte();
-			byte t_Type = dis.readByte();
-			fireType = -1;
-			// 0 means the next byte is damage, 1 skips one byte, and any other value reads
+			byte intervalFormat = dis.readByte();
+			ammo = -1;
+			// 0 means the next byte is the fire interval, 1 skips one byte, and any other value reads
 			// nothing.
-			switch (t_Type) {
+			switch (intervalFormat) {
 				case 0:
-					damage = dis.readByte();
+					fireInterval = dis.readByte();
 					break;
 				case 1:
 					dis.readByte();
@@ -65,7 +65,7 @@ public final class Weapon {
 					sprite = new Sprite2("t");
 					break;
 				case 3: // bomb
-					fireType = 3;
+					ammo = 3;
 					sprite = new Sprite2("bomb1");
 					break;
 				case 4:
@@ -76,23 +76,23 @@ public final class Weapon {
 					spawnX = 0;
 					spawnY = 0;
 					range = dis.readByte() << 7;
-					cooldown = 90;
-					damage = 2;
+					startAngle = 90;
+					fireInterval = 2;
 					break;
 				case 6:
 					spawnX = (dis.readByte() << 7);
 					sprite = sharedSprites[1];
-					fireType = 7;
+					ammo = 7;
 					break;
 				case 7:
 					spawnX = 0;
 					spawnY = ((dis.readByte()) << 7);
 					break;
 				case 9:
-					fireType = 3;
+					ammo = 3;
 					break;
 				case 10: //bomb
-					fireType = 3;
+					ammo = 3;
 					sprite = new Sprite2("bomb2");
 					break;
 				case 11:
@@ -111,14 +111,14 @@ public final class Weapon {
 					// This uses a shift of 4, not 7: 88 << 4 = 1408.
 					range = (88 << 4);
 					sprite = sharedSprites[9];
-					cooldown = 0;
-					damage = 1;
+					startAngle = 0;
+					fireInterval = 1;
 					break;
 				case 18:
-					damage = 200;
+					fireInterval = 200;
 					break;
 			}
-			fireDelay = dis.readByte();
+			damage = dis.readByte();
 			byte levelCountMax = dis.readByte();
             // level count is capped at 8
             levelCount = (byte) (levelCountMax > 8 ? 8 : levelCountMax);

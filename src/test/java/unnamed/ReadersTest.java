@@ -21,23 +21,23 @@ public class ReadersTest {
 
     @Test
     public void weaponsReadWhatTheirTypeNeeds() {
-        // w99: type 15, damage 7, x 2, delay 9, 12 levels (capped at 8), extra 3.
+        // w99: type 15, interval 7, x 2, damage 9, 12 levels (capped at 8), extra 3.
         Weapon w = new Weapon(99);
         assertEquals(15, w.weaponType);
-        assertEquals(7, w.damage);
+        assertEquals(7, w.fireInterval);
         assertEquals(2 << 7, w.spawnX);
-        assertEquals(9, w.fireDelay);
+        assertEquals(9, w.damage);
         assertEquals(8, w.levelCount);
         assertEquals(3, w.extra);
         assertEquals("/gun15.sprite", get(w.sprite, "name"));
         assertEquals(0, w.sprite.animIndex);
 
-        // w98: type 0 with a skipped byte, x 1, y 2, delay 5, one level and so no extra byte.
+        // w98: type 0 with a skipped byte, x 1, y 2, damage 5, one level and so no extra byte.
         w = new Weapon(98);
-        assertEquals(0, w.damage);
+        assertEquals(0, w.fireInterval);
         assertEquals(1 << 7, w.spawnX);
         assertEquals(2 << 7, w.spawnY);
-        assertEquals(5, w.fireDelay);
+        assertEquals(5, w.damage);
         assertEquals(0, w.extra);
         assertSame(Weapon.sharedSprites[7], w.sprite);
 
