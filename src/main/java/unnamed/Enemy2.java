@@ -1011,20 +1011,20 @@ public final class Enemy2 implements RoleData {
 		switch (Integer.parseInt(imageU.substring("enemy".length()))) {
 		case 2:
 			parts = new Escort[1];
-			parts[0] = new Escort(9, this, 0, -38);
+			parts[0] = new Escort(Escort.ESCORT_STARFIELD, this, 0, -38);
 			break;
 		case 4:
 			parts = new Escort[2];
-			parts[0] = new Escort(8, this, -24, 7);
-			parts[1] = new Escort(8, this, 24, 7);
+			parts[0] = new Escort(Escort.ESCORT_MISSILESIEGE, this, -24, 7);
+			parts[1] = new Escort(Escort.ESCORT_MISSILESIEGE, this, 24, 7);
 			aiMode = 6;
 			break;
 		case 6:
 			parts = new Escort[4];
-			parts[0] = new Escort(5, this, -48, 23);
-			parts[1] = new Escort(5, this, 34, 23);
-			parts[2] = new Escort(6, this, -3, -20);
-			parts[3] = new Escort(7, this, -3, -20);
+			parts[0] = new Escort(Escort.ESCORT_REPELLER, this, -48, 23);
+			parts[1] = new Escort(Escort.ESCORT_REPELLER, this, 34, 23);
+			parts[2] = new Escort(Escort.ESCORT_HUNTER, this, -3, -20);
+			parts[3] = new Escort(Escort.ESCORT_LURKER, this, -3, -20);
 			// Starts fully hidden above the top edge. The x value is (120 - width/2) << 7, which
 			// centres the boss on the 240 px screen. Example: width 80 gives x 80.
 			yFixed = (-getHeight() << 7);
@@ -1048,7 +1048,7 @@ public final class Enemy2 implements RoleData {
 			break;
 		case 12:
 			parts = new Escort[1];
-			parts[0] = new Escort(14, this);
+			parts[0] = new Escort(Escort.ESCORT_SUMMON_DRONE, this);
 			sprite.play(-1, -1);
 			aiMode = 6;
 			break;
@@ -1068,10 +1068,10 @@ public final class Enemy2 implements RoleData {
 			break;
 		case 23: // 大BOSS
 			parts = new Escort[4];
-			parts[0] = new Escort(10, this, 0, 103);
-			parts[1] = new Escort(11, this, -23, 32);
-			parts[2] = new Escort(12, this, 23, 32);
-			parts[3] = new Escort(13, this, 0, 0);
+			parts[0] = new Escort(Escort.ESCORT_BOSS2FIRE, this, 0, 103);
+			parts[1] = new Escort(Escort.ESCORT_BOSS2LEFTCANNON, this, -23, 32);
+			parts[2] = new Escort(Escort.ESCORT_BOSS2RIGHTCANNON, this, 23, 32);
+			parts[3] = new Escort(Escort.ESCORT_BOSS2MISSILE, this, 0, 0);
 			yFixed = (-getHeight() << 7);
 			xFixed = (15360 - (getWidth() << 6));// boss type, xFixed fits on
 													// the right side
@@ -1085,8 +1085,8 @@ public final class Enemy2 implements RoleData {
 		case 27:
 		{
 			parts = new Escort[2];
-			parts[0] = new Escort(5, this, -7, -38);
-			parts[1] = new Escort(5, this, -7, 18);
+			parts[0] = new Escort(Escort.ESCORT_REPELLER, this, -7, -38);
+			parts[1] = new Escort(Escort.ESCORT_REPELLER, this, -7, 18);
 			for (int i = 0; i < parts.length; ++i) {
 				parts[i].setAttacking(true);
 			}
@@ -1098,10 +1098,10 @@ public final class Enemy2 implements RoleData {
 			break;
 		case 30: {
 			parts = new Escort[4];
-			parts[0] = new Escort(16, this, 0, 0);
-			parts[1] = new Escort(7, this, 0, 0);
-			parts[2] = new Escort(15, this, -80, 36);
-			parts[3] = new Escort(15, this, 50, 36);
+			parts[0] = new Escort(Escort.ESCORT_ENEMY_ORBS, this, 0, 0);
+			parts[1] = new Escort(Escort.ESCORT_LURKER, this, 0, 0);
+			parts[2] = new Escort(Escort.ESCORT_ENEMY_MACHINEGUN, this, -80, 36);
+			parts[3] = new Escort(Escort.ESCORT_ENEMY_MACHINEGUN, this, 50, 36);
 			parts[1].setAttacking(true);
 			yFixed = (-getHeight() << 7);
 			xFixed = (15360 - (getWidth() << 6));
@@ -1112,12 +1112,12 @@ public final class Enemy2 implements RoleData {
 		case 31:
 		{
 			parts = new Escort[6];
-			parts[0] = new Escort(18, this, 0, -60);
-			parts[1] = new Escort(17, this, -10, -16);
-			parts[2] = new Escort(17, this, -113, -38);
-			parts[3] = new Escort(17, this, 93, -38);
-			parts[4] = new Escort(19, this, 0, 0);
-			parts[5] = new Escort(16, this, 0, -50);
+			parts[0] = new Escort(Escort.ESCORT_ENEMY_RAILGUN, this, 0, -60);
+			parts[1] = new Escort(Escort.ESCORT_ENEMY_PYLON, this, -10, -16);
+			parts[2] = new Escort(Escort.ESCORT_ENEMY_PYLON, this, -113, -38);
+			parts[3] = new Escort(Escort.ESCORT_ENEMY_PYLON, this, 93, -38);
+			parts[4] = new Escort(Escort.ESCORT_ENEMY_RIPPERS, this, 0, 0);
+			parts[5] = new Escort(Escort.ESCORT_ENEMY_ORBS, this, 0, -50);
 			yFixed = (-getHeight() << 7);
 			xFixed = (15360 - (getWidth() << 6));
 			aiMode = 12; // 导弹BOSS

@@ -25,11 +25,11 @@ implements RoleData
         }
         leader = me;
         this.type = (byte) type;
-        halfHeight = leader.getWidth() >> 1;
-        halfWidth = leader.getHeight() >> 1;
+        halfWidth = leader.getWidth() >> 1;
+        halfHeight = leader.getHeight() >> 1;
         // The shift binds after the addition, so the argument is twice the sum of squares.
-        // halfWidth 12 and halfHeight 16 give 800; its root 28 plus 10 makes a radius of 38.
-        radius = Projectile.isqrt(halfWidth * halfWidth + halfHeight * halfHeight << 1) + 10;
+        // halfHeight 12 and halfWidth 16 give 800; its root 28 plus 10 makes a radius of 38.
+        radius = Projectile.isqrt(halfHeight * halfHeight + halfWidth * halfWidth << 1) + 10;
         this.angle = angle;
         // The cos and sin products are shifted right by 14 to bring them back to pixels.
         x = ( Projectile.cos( angle ) * radius ) >> 14;
@@ -37,7 +37,7 @@ implements RoleData
         switch ( type )
         {
             case ESCORT_SPINNER:
-                animator = new Enemy( GameScene.guns[8] , this , true ); 
+                gun = new Enemy( GameScene.guns[8] , this , true ); 
                 break;
         }
         attacking = false;
@@ -46,21 +46,21 @@ implements RoleData
     
     
     /**
-     * Placement depends on type. A type with no case here leaves sprite and animator null.
+     * Placement depends on type. A type with no case here leaves sprite and gun null.
      */
     public Escort( int type , Enemy2 me )
     {
         leader = me;
         this.type = (byte) type;
-        halfHeight = leader.getWidth() >> 1;
-        halfWidth = leader.getHeight() >> 1;
-        radius = Projectile.isqrt(halfWidth * halfWidth + halfHeight * halfHeight << 1);
+        halfWidth = leader.getWidth() >> 1;
+        halfHeight = leader.getHeight() >> 1;
+        radius = Projectile.isqrt(halfHeight * halfHeight + halfWidth * halfWidth << 1);
         switch ( type )
         {
             
             case ESCORT_LEFT_REPEATER:
                 sprite = GameScene.treasures.load("escort1");
-                animator = new Enemy( GameScene.guns[15] , this , true );
+                gun = new Enemy( GameScene.guns[15] , this , true );
                 if ( me.typeName.substring(0,4).equals("role")  )
                 {
                     sprite.play( Integer.parseInt( me.typeName.substring(4) ) , -1 );
@@ -71,7 +71,7 @@ implements RoleData
                 break;
             case ESCORT_RIGHT_REPEATER:
                 sprite = GameScene.treasures.load("escort1");
-                animator = new Enemy( GameScene.guns[15] , this , true );
+                gun = new Enemy( GameScene.guns[15] , this , true );
                 if ( me.typeName.substring(0,4).equals("role")  )
                 {
                     sprite.play( Integer.parseInt( me.typeName.substring(4) ) , -1 );
@@ -88,7 +88,7 @@ implements RoleData
                     // reverse bomber. Role 3 uses 7 and 6.
                     sprite.play( ( Integer.parseInt( me.typeName.substring(4) ) << 1 ) + 1, -1 );
                 }
-                animator = new Enemy( GameScene.guns[16] , this , true );
+                gun = new Enemy( GameScene.guns[16] , this , true );
                 y = leader.getY();
                 // The horizontal distance shrinks by one pixel for each pixel y lies from the
                 // leader's getCenterY. Width 40, centre y 100 and y 90 give 30.
@@ -100,7 +100,7 @@ implements RoleData
                 {
                     sprite.play( Integer.parseInt( me.typeName.substring(4) ) << 1  , -1 );
                 }
-                animator = new Enemy( GameScene.guns[16] , this , true );
+                gun = new Enemy( GameScene.guns[16] , this , true );
                 y = leader.getY();
                 x = Enemy2.abs( leader.getWidth() - Enemy2.abs( (y) - leader.getCenterY() ) ) ;
                 break;
@@ -128,28 +128,28 @@ implements RoleData
         angle = 0;
         this.x = x;
         this.y = y;
-        halfHeight = leader.getWidth() >> 1;
-        halfWidth = leader.getHeight() >> 1;
+        halfWidth = leader.getWidth() >> 1;
+        halfHeight = leader.getHeight() >> 1;
         switch ( type )
         {
             case ESCORT_REPELLER:
-                animator = new Enemy( GameScene.guns[12] , this , false );
+                gun = new Enemy( GameScene.guns[12] , this , false );
                 sprite = GameScene.treasures.load("escort4");
                 sprite.play( 0 , -1 );
                 break;
             case ESCORT_HUNTER:
-                animator = new Enemy( GameScene.guns[11] , this , false );
+                gun = new Enemy( GameScene.guns[11] , this , false );
                 angle = 0;
                 break;
             case ESCORT_LURKER:
-                animator = new Enemy( GameScene.guns[7] , this , false );
+                gun = new Enemy( GameScene.guns[7] , this , false );
                 angle = 0;
                 break;
             case ESCORT_MISSILESIEGE:
-                animator = new Enemy( GameScene.guns[9] , this , false );
+                gun = new Enemy( GameScene.guns[9] , this , false );
                 break;
             case ESCORT_STARFIELD:
-                animator = new Enemy( GameScene.guns[20] , this , false );
+                gun = new Enemy( GameScene.guns[20] , this , false );
                 break;
             case ESCORT_BOSS2FIRE:
                 sprite = GameScene.treasures.load("boss2fire");
@@ -157,30 +157,30 @@ implements RoleData
                 break;
             case ESCORT_BOSS2LEFTCANNON:
                 sprite = GameScene.treasures.load("boss2left");
-                animator = new Enemy( GameScene.guns[27] , this , false );
+                gun = new Enemy( GameScene.guns[27] , this , false );
                 break;
             case ESCORT_BOSS2RIGHTCANNON:
                 sprite = GameScene.treasures.load("boss2right");
-                animator = new Enemy( GameScene.guns[27] , this , false );
+                gun = new Enemy( GameScene.guns[27] , this , false );
                 break;
             case ESCORT_BOSS2MISSILE:
-                animator = new Enemy( GameScene.guns[28] , this , false );
+                gun = new Enemy( GameScene.guns[28] , this , false );
                 break;
             case ESCORT_ENEMY_MACHINEGUN:
-                animator = new Enemy( GameScene.guns[30] , this , false );
+                gun = new Enemy( GameScene.guns[30] , this , false );
                 break;
             case ESCORT_ENEMY_ORBS:
-                animator = new Enemy( GameScene.guns[29] , this , false );
+                gun = new Enemy( GameScene.guns[29] , this , false );
                 angle = 0;
                 break;
             case ESCORT_ENEMY_PYLON:
-                animator = new Enemy( GameScene.guns[33] , this , false );
+                gun = new Enemy( GameScene.guns[33] , this , false );
                 break;
             case ESCORT_ENEMY_RAILGUN:
                 sprite = GameScene.treasures.load("escort7");
                 break;
             case ESCORT_ENEMY_RIPPERS:
-                animator = new Enemy( GameScene.guns[34] , this , false );
+                gun = new Enemy( GameScene.guns[34] , this , false );
                 break;
         }
         attacking = false;
@@ -190,7 +190,7 @@ implements RoleData
     
     /**
      * Types with a gun pass the flag on, and the others switch animation instead. Every type
-     * listed before the boss2 fire case must have been given an animator by its constructor.
+     * listed before the boss2 fire case must have been given a gun by its constructor.
      */
     public final void setAttacking( boolean attacking )
     {
@@ -212,7 +212,7 @@ implements RoleData
             case ESCORT_ENEMY_ORBS:
             case ESCORT_ENEMY_PYLON:
             case ESCORT_ENEMY_RIPPERS:
-                animator.setFiring(this.attacking);
+                gun.setFiring(this.attacking);
                 break;
             case ESCORT_BOSS2FIRE:
                 if ( this.attacking  )
@@ -235,7 +235,7 @@ implements RoleData
                 {
                     sprite.play(1,1);
                 }
-                animator.setFiring(this.attacking);
+                gun.setFiring(this.attacking);
                 break;
             case ESCORT_SUMMON_DRONE:
             case ESCORT_ENEMY_RAILGUN:
@@ -329,7 +329,7 @@ implements RoleData
                 if ( angle == GameCanvas.toFrames( 5000 ) )
                 {
                     angle = 0;
-                    animator.setFiring( attacking );
+                    gun.setFiring( attacking );
                 }
                 break;
             case ESCORT_BOSS2LEFTCANNON:
@@ -349,7 +349,7 @@ implements RoleData
                 if (  angle == 5 )
                 {
                     angle = 0;
-                    animator.setFiring( attacking );
+                    gun.setFiring( attacking );
                 }
                 break;
             case ESCORT_SUMMON_DRONE:
@@ -360,10 +360,10 @@ implements RoleData
             break;
         }
         
-            // Types without a gun leave animator null.
-            if ( animator != null )
+            // Types without a gun leave gun null.
+            if ( gun != null )
             {
-                animator.update();
+                gun.update();
             }
     }
     
@@ -371,11 +371,11 @@ implements RoleData
     {
         if ( type == ESCORT_SUMMON_DRONE ) 
         {
-            // The drone's x is measured from the leader's position without the halfHeight offset
+            // The drone's x is measured from the leader's position without the halfWidth offset
             // the other types add.
             return leader.getX() + x;
         }
-        return leader.getX() + halfHeight + x;
+        return leader.getX() + halfWidth + x;
     }
     
     
@@ -383,7 +383,7 @@ implements RoleData
     {
         if ( type == Escort.ESCORT_LEFT_REPEATER  || type == Escort.ESCORT_RIGHT_REPEATER )
         {
-            return leader.getY() + halfWidth + y;
+            return leader.getY() + halfHeight + y;
         }
         
         if ( type == Escort.ESCORT_BOMBER  || type == Escort.ESCORT_BOMBER_REVERSE)
@@ -391,7 +391,7 @@ implements RoleData
             // For bombers, y already holds an absolute position.
             return y;
         }
-        return leader.getY() + halfWidth + y;
+        return leader.getY() + halfHeight + y;
     }
     
     public final int getHeight()
@@ -446,9 +446,9 @@ implements RoleData
     private boolean attacking;
     private RoleData leader = null;
     private Sprite2 sprite = null;
-    private Enemy animator = null;
-    private int halfHeight;
+    private Enemy gun = null;
     private int halfWidth;
+    private int halfHeight;
     public static final byte ESCORT_SPINNER = 0;
     public static final byte ESCORT_LEFT_REPEATER = 1;
     public static final byte ESCORT_RIGHT_REPEATER = 2;

@@ -278,13 +278,13 @@ public final class RoleSelectScreen implements Screen2 {
    private final void applyOptions() {
       switch (this.option) {
          case 0:
-            MissionScreen.hero.parts = new Escort[]{new Escort(0, MissionScreen.hero, 0), new Escort(0, MissionScreen.hero, 180)};
+            MissionScreen.hero.parts = new Escort[]{new Escort(Escort.ESCORT_SPINNER, MissionScreen.hero, 0), new Escort(Escort.ESCORT_SPINNER, MissionScreen.hero, 180)};
             break;
          case 1:
-            MissionScreen.hero.parts = new Escort[]{new Escort(1, MissionScreen.hero), new Escort(2, MissionScreen.hero)};
+            MissionScreen.hero.parts = new Escort[]{new Escort(Escort.ESCORT_LEFT_REPEATER, MissionScreen.hero), new Escort(Escort.ESCORT_RIGHT_REPEATER, MissionScreen.hero)};
             break;
          case 2:
-            MissionScreen.hero.parts = new Escort[]{new Escort(3, MissionScreen.hero), new Escort(4, MissionScreen.hero)};
+            MissionScreen.hero.parts = new Escort[]{new Escort(Escort.ESCORT_BOMBER, MissionScreen.hero), new Escort(Escort.ESCORT_BOMBER_REVERSE, MissionScreen.hero)};
       }
 
       Enemy2.commander = this.option;
