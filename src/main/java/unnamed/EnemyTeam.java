@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 public final class EnemyTeam
 implements FontConstants
 {
-    public EnemyTeam( byte teamId, boolean loop, byte messageIndex, byte delay, byte count, byte pattern, byte spacing, byte aiIndex, int value, MissionScreen control )
+    public EnemyTeam( byte teamId, boolean loop, byte section, byte delay, byte count, byte pattern, byte spacing, byte aiIndex, int value, MissionScreen control )
     {
         spawned = 0;
         this.teamId = teamId;
@@ -25,11 +25,11 @@ implements FontConstants
         units = new Enemy2[ count ];
         looping = loop;
         scoreValue = value;
-        spawnList = control;
+        mission = control;
         player = MissionScreen.hero;
-        difficulty = messageIndex;
+        this.section = section;
         this.pattern = pattern;
-        // Must run before the pattern switch, because patterns 2 and 3 negate the offsetX it
+        // Must run before the pattern switch, because patterns 2 and 3 negate the speedX it
         // reads.
         loadScript("/a"+  fileIndex + ".dat" );
         phase = 0;
@@ -47,14 +47,14 @@ implements FontConstants
             case 2:
                 startX = ( ( 120 - sprite.getWidth() ) >> 1 ) + 120;
                 startY = 1 - sprite.getHeight();
-                offsetX = -offsetX;
+                speedX = -speedX;
                 dx = 0;
                 dy = 0;
                 break;
             case 3:
                 startX = 239;
                 startY = 80;
-                offsetX = -offsetX;
+                speedX = -speedX;
                 dx = 0;
                 dy = 0;
                 break;
@@ -203,7 +203,7 @@ implements FontConstants
         {
             if ( chance < DROP_CHANCES[ j ] )
             {
-                spawnList.addEffect( new Treasure( (byte) j, units[ i ].getX(), units[ i ].getY() ) );
+                mission.addEffect( new Treasure( (byte) j, units[ i ].getX(), units[ i ].getY() ) );
                 break;
             }
         }
@@ -218,10 +218,10 @@ implements FontConstants
     private final void spawnUnit()
     {
         // Unit n starts n steps of (dx, dy) from the start point.
-        units[ spawned ] = new Enemy2( sprite, startX + dx * spawned, startY + dy * spawned, offsetX, offsetY, "enemy" + this.teamId, aiFlags, spawnInterval );
-        if ( this.aiScript.length > 0  )
+        units[ spawned ] = new Enemy2( sprite, startX + dx * spawned, startY + dy * spawned, speedX, speedY, "enemy" + this.teamId, unitHealth, aiMode );
+        if ( this.gunIds.length > 0  )
         {
-              units[spawned].setPrimaryWeapon(new Enemy(GameScene.guns[aiScript[0]], units[spawned], false));
+              units[spawned].setPrimaryWeapon(new Enemy(GameScene.guns[gunIds[0]], units[spawned], false));
         }
         units[ spawned ].contactDamage = 1;
         units[ spawned ].addFollower( player );
@@ -247,22 +247,22 @@ implements FontConstants
         DataInputStream datainputstream = new DataInputStream( inputstream );
         try
         {
-            // Layout: a length byte, that many weapon bytes, an int of flags, then byte
-            // spawnInterval, byte offsetX and byte offsetY.
-            aiScript = new byte[datainputstream.readByte()];
+            // Layout: a length byte, that many gun ids, an int of unit health, then byte
+            // aiMode, byte speedX and byte speedY.
+            gunIds = new byte[datainputstream.readByte()];
             // A byte counter is enough, since the length comes from a signed byte and is at most
             // 127.
-            for ( byte i = 0 ; i < aiScript.length ; i++ )
+            for ( byte i = 0 ; i < gunIds.length ; i++ )
             {
-                aiScript[ i ] = datainputstream.readByte();
+                gunIds[ i ] = datainputstream.readByte();
             }
-            aiFlags = datainputstream.readInt();
-            spawnInterval = datainputstream.readByte();
-            offsetX = datainputstream.readByte();
-            // Offsets are signed bytes scaled by 128, so 3 becomes 384.
-            offsetX  = offsetX << 7;
-            offsetY = datainputstream.readByte();
-            offsetY  = offsetY << 7;
+            unitHealth = datainputstream.readInt();
+            aiMode = datainputstream.readByte();
+            speedX = datainputstream.readByte();
+            // Speeds are signed bytes scaled by 128, so 3 becomes 384.
+            speedX  = speedX << 7;
+            speedY = datainputstream.readByte();
+            speedY  = speedY << 7;
         }
         catch ( IOException ioexception )
         {
@@ -282,9 +282,9 @@ implements FontConstants
     }
     
     
-    private byte[] aiScript = null;
+    private byte[] gunIds = null;
     public byte phase;
-    public byte difficulty;
+    public byte section;
     private byte teamId;
     public byte delay;
     private byte fileIndex;
@@ -296,16 +296,16 @@ implements FontConstants
     private Sprite2 sprite;
     private byte spawnDelay;
     private byte pattern;
-    private byte spawnInterval;
-    private MissionScreen spawnList = null;
+    private byte aiMode;
+    private MissionScreen mission = null;
     private int timer;
     private Enemy2 player = null;
-    private int offsetX;
-    private int offsetY;
+    private int speedX;
+    private int speedY;
     public final int scoreValue;
     public boolean looping;
     private int startX;
     private int startY;
-    private int aiFlags;
+    private int unitHealth;
     private static final byte[] DROP_CHANCES = {10, 8, 5, 3, 2};
 }

@@ -812,7 +812,7 @@ public final class MissionScreen implements Screen2
     }
     /**
      * A running team (phase 1) that reports inactive is freed and counted in deadCount. Teams
-     * activate once difficulty <= sectionIndex, and looping teams wait until no team was active
+     * activate once section <= sectionIndex, and looping teams wait until no team was active
      * this tick. When every team is dead the mission completes: pools and effects drop, the hero
      * goes back on autopilot and scroll speed resets.
      */
@@ -838,7 +838,7 @@ public final class MissionScreen implements Screen2
         }
         if (deadCount < teamCount) {
             for (short i = 0; i < teamCount; i++) {
-                if (teams[i]  != null && teams[i].difficulty <= sectionIndex) {//难度
+                if (teams[i]  != null && teams[i].section <= sectionIndex) {
                     if (!teams[i].looping) {
                     	activateTeam(i);
                     } else if (activeCount== 0) {

@@ -68,17 +68,17 @@ public class ReadersTest {
 
     @Test
     public void teamReadsItsAiFile() {
-        // a99: two script bytes 5 and 6, flags 0x01020304, interval 7, offsets 3 and -2.
+        // a99: guns 5 and 6, health 0x01020304, AI mode 7, speeds 3 and -2.
         EnemyTeam[] team = new EnemyTeam[2];
         betweenFrames(() -> {
             team[0] = new EnemyTeam((byte) 1, true, (byte) 0, (byte) 0, (byte) 3, (byte) 1, (byte) 0, (byte) 99, 0, mission);
             team[1] = new EnemyTeam((byte) 1, true, (byte) 0, (byte) 0, (byte) 3, (byte) 2, (byte) 0, (byte) 99, 0, mission);
         });
-        assertArrayEquals(new byte[] { 5, 6 }, (byte[]) get(team[0], "aiScript"));
-        assertEquals(0x01020304, num(team[0], "aiFlags"));
-        assertEquals(7, num(team[0], "spawnInterval"));
-        assertEquals(3 << 7, num(team[0], "offsetX"));
-        assertEquals(-2 << 7, num(team[0], "offsetY"));
-        assertEquals(-3 << 7, num(team[1], "offsetX"));
+        assertArrayEquals(new byte[] { 5, 6 }, (byte[]) get(team[0], "gunIds"));
+        assertEquals(0x01020304, num(team[0], "unitHealth"));
+        assertEquals(7, num(team[0], "aiMode"));
+        assertEquals(3 << 7, num(team[0], "speedX"));
+        assertEquals(-2 << 7, num(team[0], "speedY"));
+        assertEquals(-3 << 7, num(team[1], "speedX"));
     }
 }
