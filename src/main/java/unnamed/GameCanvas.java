@@ -284,7 +284,7 @@ public final class GameCanvas extends Canvas implements Runnable, FontConstants
    * @param setCurrentHidden
    *          true to also trigger hide on the currently displayed scene
    * @param setNewVisible
-   *          true to also trigger the update method on the new scene
+   *          true to also trigger the show method on the new scene
    */
   public final synchronized void showScene(int scene_index, boolean setCurrentHidden,
       boolean setNewVisible)
@@ -314,7 +314,7 @@ public final class GameCanvas extends Canvas implements Runnable, FontConstants
       currentScene = scenes[scene_index];
       // We might want to go ahead and activate the now current scene:
       if (setNewVisible)
-        currentScene.tick();
+        currentScene.show();
       // Stop animating:
       stopAnimation();
       // Default frame delay is 60 milliseconds:
@@ -776,7 +776,7 @@ public final class GameCanvas extends Canvas implements Runnable, FontConstants
     if (currentIndex > -1)
       {
       // currentIndex is only set by showScene, so this runs only once a scene has been shown.
-      currentScene.load();
+      currentScene.pause();
       } // End of if (currentIndex > -1)
 
     // On hide, make sure thread is null so the old game loop exits:

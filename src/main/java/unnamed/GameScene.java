@@ -6,20 +6,20 @@ public final class GameScene implements GameScreen
 {
 
     /**
-     * Frame count the score is compared against; the byte cast keeps only the low eight bits, so a
+     * Frames that frameCount is compared against; the byte cast keeps only the low eight bits, so a
      * frame count over 127 wraps.
      */
-    private static final byte scoreThreshold;
+    private static final byte waitFrames;
     public static Screen2 stage;
     public static ImageCache loader;
     public static SpriteCache treasures;
     public static Weapon guns[];
-    private int score;
+    private int frameCount;
     private Screen overlay;
 
     static
     {
-        scoreThreshold = (byte)GameCanvas.toFrames(2000);
+        waitFrames = (byte)GameCanvas.toFrames(2000);
         stage = null;
         loader = null;
         treasures = null;
@@ -32,12 +32,13 @@ public final class GameScene implements GameScreen
     }
 
     /**
-     * Resets both scores and rebuilds the stage and the shared sprites that hide releases.
+     * Resets the frame count and the score, and rebuilds the stage and the shared sprites that hide
+     * releases.
      */
-    public final void tick()
+    public final void show()
     {
     stage = new RoleSelectScreen();
-    score = 0;
+    frameCount = 0;
     MissionScreen.score = 0;
     Enemy2.corpseSprite = new Sprite2("burst");
     Enemy2.effectSprite = new Sprite2("burst2");
@@ -67,7 +68,7 @@ public final class GameScene implements GameScreen
             overlay.draw(g);
             return;
         }
-        if(score < scoreThreshold)
+        if(frameCount < waitFrames)
             stage.paint(g);
     }
 
@@ -83,11 +84,11 @@ public final class GameScene implements GameScreen
     }
 
     /**
-     * Leaves stage and guns null, so tick has to run again before paint or handleInput.
+     * Leaves stage and guns null, so show has to run again before paint or handleInput.
      */
     public final void hide()
     {
-        stage.update();
+        stage.release();
         stage = null;
         overlay = null;
         loader = null;
@@ -108,30 +109,30 @@ public final class GameScene implements GameScreen
         canvas.clearKeys();
         switch(event)
         {
-        case 1: // '\001'
-            // The old stage gets its update call before being replaced, with animation running
+        case 1:
+            // The old stage gets its release call before being replaced, with animation running
             // around the swap.
             canvas.startAnimation();
-            stage.update();
+            stage.release();
             stage = new RoleSelectScreen();
             canvas.stopAnimation();
             break;
 
-        case 2: // '\002'
+        case 2:
             canvas.startAnimation();
-            stage.update();
+            stage.release();
             stage = new MissionScreen();
             canvas.stopAnimation();
             break;
 
-        case 3: // '\003'
+        case 3:
             canvas.showScene(1, false, true);
             break;
 
-        case 6: // '\006'
+        case 6:
             // Post-increment compares the old value: with a threshold of 20 the ending opens on
             // the 22nd such event.
-            if(score++ > scoreThreshold)
+            if(frameCount++ > waitFrames)
             {
                 MissionScreen.level = 1;
                 MenuScreen.soundOn = true;
@@ -140,7 +141,7 @@ public final class GameScene implements GameScreen
             break;
 
         // Score is not reset here, so the summary overlay counts on from its current value.
-        case 4: // '\004'
+        case 4:
             MissionScreen.level = 1;
             MenuScreen.soundOn = true;
             setOverlay(2);
@@ -153,33 +154,33 @@ public final class GameScene implements GameScreen
         // Values other than 0 to 4 leave the current overlay in place.
         switch(overlay)
         {
-        case 0: // '\0'
+        case 0:
             this.overlay = null;
             break;
 
-        case 3: // '\003'
+        case 3:
             this.overlay = new NameEntryScreen();
             break;
 
-        case 1: // '\001'
+        case 1:
             this.overlay = new EndingScene();
             break;
 
-        case 2: // '\002'
+        case 2:
             this.overlay = new Screen() {
 
                 public void draw(Graphics g)
                 {
                     g.setColor(0xffffff);
-                    // score is the scene's field; update raises it by one per call up to twice the
-                    // threshold, e.g. 40 for 20, and only then adds the second line and accepts a
+                    // frameCount is the scene's field; update raises it by one per call up to twice
+                    // waitFrames, e.g. 40 for 20, and only then adds the second line and accepts a
                     // key.
-                    if(score < getScoreThreshold() << 1)
+                    if(frameCount < waitFrames << 1)
                     {
                         g.drawString((new StringBuffer()).append("\u603B\u5206\uff1A").append(MissionScreen.score).toString(), 120, 160, 17);
                         return;
                     }
-                    if(score == getScoreThreshold() << 1)
+                    if(frameCount == waitFrames << 1)
                     {
                         g.drawString((new StringBuffer()).append("\u603B\u5206\uff1A").append(MissionScreen.score).toString(), 120, 160, 17);
                         g.drawString((new StringBuffer()).append("\u8BF7\u6309\u4EFB\u610F\u952E\u7EE7\u7EED...").toString(), 120, 240, 17);
@@ -188,48 +189,27 @@ public final class GameScene implements GameScreen
 
                 public void update(GameScene scene, GameCanvas canvas)
                 {
-                    if(score == GameScene.getScoreThreshold() << 1)
+                    if(frameCount == waitFrames << 1)
                     {
                         if(canvas.hasAnyKey())
                             scene.setOverlay(3);
                     } else
                     {
-                        score++;
+                        frameCount++;
                     }
                 }
 
             };
             break;
 
-        case 4: // '\004'
+        case 4:
             this.overlay = new PauseScreen();
             break;
         }
     }
 
-    public final void load()
+    public final void pause()
     {
         setOverlay(4);
     }
-
-public static final int getScore(GameScene scene)
-{
-    return scene.score;
-}
-
-public static final byte getScoreThreshold()
-{
-    return scoreThreshold;
-}
-
-/**
- * Returns the value before the increment.
- */
-public static final int incrementScore(GameScene scene)
-{
-    return scene.score++;
-}
-
-
-
 }

@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Interface for game screens with load, paint, hide, input and update hooks.
+ * Interface for game screens with show, paint, input, pause and hide hooks.
  *
- * 游戏界面接口，包含加载、绘制、隐藏、输入与更新方法。
+ * 游戏界面接口，包含显示、绘制、输入、暂停与隐藏方法。
  */
 public interface GameScreen extends FontConstants {
-    void load();
+    void pause();
 
     void paint(Graphics g);
 
@@ -19,5 +19,5 @@ public interface GameScreen extends FontConstants {
      */
     void handleInput(GameCanvas canvas);
 
-    void tick();
+    void show();
 }

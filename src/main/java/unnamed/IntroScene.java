@@ -116,9 +116,9 @@ public final class IntroScene implements Screen2 {
     }
 
     /**
-     * Intentionally empty, because all motion happens in paint.
+     * Intentionally empty: MissionScreen drops the intro once it ends.
      */
-    public final void update() {
+    public final void release() {
 
     }
 }

@@ -24,7 +24,7 @@ public final class MenuScreen implements GameScreen {
     private static final byte STATE_SOUND = 4;
 
     /**
-     * While true, item 0 is left out of menu navigation: tick starts the cursor at 1 and wrapping
+     * While true, item 0 is left out of menu navigation: show starts the cursor at 1 and wrapping
      * stops at 1. startStory sets it false.
      */
     public static boolean soundOn = true;
@@ -65,7 +65,7 @@ public final class MenuScreen implements GameScreen {
      * The cursor sprite's animation number is menuIndex, so each item has its own highlighted
      * frame.
      */
-    public final void tick() {
+    public final void show() {
         if (soundOn) {
             menuIndex = 1;
         } else {
@@ -130,7 +130,7 @@ public final class MenuScreen implements GameScreen {
         this.menu = null;
     }
 
-    public final void load() {
+    public final void pause() {
     }
 
     private final void paintMenu(Graphics g) {

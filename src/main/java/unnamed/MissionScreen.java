@@ -147,7 +147,7 @@ public final class MissionScreen implements Screen2
     /**
      * Drops the references, including the statics, so addUnit does nothing until the next load.
      */
-    public final void update() {
+    public final void release() {
         hero = null;
         enemyUnits = null;
         playerUnits = null;

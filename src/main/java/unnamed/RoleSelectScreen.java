@@ -106,7 +106,7 @@ public final class RoleSelectScreen implements Screen2 {
 
    }
 
-   public final void update() {
+   public final void release() {
       // Releases the tables and images, but paintRoleSelect and paintSelect read them again.
       this.hpValues = null;
       this.attackValues = null;

@@ -19,11 +19,11 @@ public interface Screen extends FontConstants
   /**
    * Update variables specific to this manu screen based on the key pressed and on timers.
    * 
-   * @param timers
+   * @param scene
    *          the GameScene passed to this Screen
-   * @param k
+   * @param canvas
    *          the GameCanvas being used to draw this Screen
    */
-  public abstract void update(GameScene timers, GameCanvas k);
+  public abstract void update(GameScene scene, GameCanvas canvas);
 
   }

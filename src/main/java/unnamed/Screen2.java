@@ -7,7 +7,7 @@ public interface Screen2 extends FontConstants {
     
     void paint(Graphics graphics);
     
-    void update();
+    void release();
     
     boolean begin = begin();
     

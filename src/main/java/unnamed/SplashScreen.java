@@ -95,7 +95,7 @@ public final class SplashScreen implements GameScreen {
         images = null;
     }
 
-    public final void tick() {
+    public final void show() {
         phase = 0;
         frame = 0;
         images = new Image[2];
@@ -103,6 +103,6 @@ public final class SplashScreen implements GameScreen {
         images[1] = Sprite2.loadImage("/logo_1.png");
     }
 
-    public final void load() {
+    public final void pause() {
     }
 }

@@ -410,7 +410,7 @@ public class JobsTest {
         GameScene game = (GameScene) scene();
         betweenFrames(() -> game.handleEvent((byte) 4, canvas));
         MissionScreen.score = 123456;
-        until("the summary's end", () -> GameScene.getScore(game) == GameScene.getScoreThreshold() << 1, 10000);
+        until("the summary's end", () -> num(game, "frameCount") == num(GameScene.class, "waitFrames") << 1, 10000);
         press(FIRE);
         assertTrue(get(game, "overlay") instanceof NameEntryScreen);
         press(RIGHT);
