@@ -17,11 +17,11 @@ public final class GameCanvas extends Canvas implements Runnable, FontConstants
   // Amount of milliseconds delay between refreshing the canvas:
   public static int frameDelay = 50;
 
-  // True when loading, otherwise false:
-  public static boolean loading = false;
+  // True while the music is on, otherwise false:
+  public static boolean musicOn = false;
 
-  // The name of the scene currently being loaded:
-  private static String sceneName = null;
+  // The name of the music that is on:
+  private static String musicName = null;
 
   // The statically accessible instance of GameCanvas:
   private static GameCanvas instance = null;
@@ -84,8 +84,8 @@ public final class GameCanvas extends Canvas implements Runnable, FontConstants
     // Keep a copy of midlet:
     GameCanvas.midlet = app;
     animating = false;
-    // loading is static, so building the canvas resets any earlier loading state.
-    loading = false;
+    // musicOn is static, so building the canvas resets any earlier music state.
+    musicOn = false;
     // Create the MidiPlayer:
     sound = new MidiPlayer();
     } // End of constructor GameCanvas(GameMidlet,int)
@@ -185,33 +185,33 @@ public final class GameCanvas extends Canvas implements Runnable, FontConstants
     } // End of method toFrames(int)
 
   /**
-   * @param sscene
-   *          a string containing GameScreen.name
+   * @param name
+   *          the music's file name, kept for showNotify
    * @param forceTone
    *          unused
    */
-  public static final void startLoading(String sscene, boolean forceTone)
+  public static final void startMusic(String name, boolean forceTone)
     {
-    // sound is created by the constructor, so getInstance must have run before this. loading and
-    // sceneName let showNotify restart the loop tone.
-    loading = true;
-    sceneName = sscene;
-    // Play loading tone with loop enabled:
+    // sound is created by the constructor, so getInstance must have run before this. musicOn and
+    // musicName let showNotify restart the music.
+    musicOn = true;
+    musicName = name;
+    // Play the music with loop enabled:
     sound.play(1, -1);
-    } // End of method startLoading(String,boolean)
+    } // End of method startMusic(String,boolean)
 
   /**
-   * Stop the loading animation.
+   * Stop the music.
    */
-  public static final void stopLoading()
+  public static final void stopMusic()
     {
-    // Before the canvas exists this returns without touching loading.
+    // Before the canvas exists this returns without touching musicOn.
     if (sound == null)
       return;
 
-    loading = false;
+    musicOn = false;
     sound.stop();
-    } // End of method stopLoading()
+    } // End of method stopMusic()
 
   /**
    * Controls RMS access for the game (tries to open an RMS file & attempts to read/write
@@ -794,12 +794,12 @@ public final class GameCanvas extends Canvas implements Runnable, FontConstants
       {
       // Restart the main thread:
       start();
-      // If we are currently loading a scene, then recreate the loading info:
-      if (loading == true)
+      // If the music was on, start it again:
+      if (musicOn == true)
         {
-        // Restarts the looping loading tone that hideNotify stopped.
-        startLoading(sceneName, true);
-        } // End of if (loading = true)
+        // Restarts the looping music that hideNotify stopped.
+        startMusic(musicName, true);
+        } // End of if (musicOn = true)
       } // End of if (Main thread stopped)
     } // End of method showNotify()
 

@@ -142,9 +142,9 @@ public final class MenuScreen implements GameScreen {
         g.setFont(FontConstants.largeFont);
         drawOutlinedText(g, "音乐开关", 120, 32, 0x11, 0xFF0000, 0xFF);
         g.setFont(FontConstants.smallFont);
-        // GameCanvas.loading is the same flag toggleMusic switches, so the red label marks the
+        // GameCanvas.musicOn is the same flag toggleMusic switches, so the red label marks the
         // current setting.
-        if (!GameCanvas.loading) {
+        if (!GameCanvas.musicOn) {
             g.setColor(0xFFFFFF);
             g.drawString("开", 60, 160, 0x11);
             g.setColor(0xFF0000);
@@ -424,14 +424,14 @@ public final class MenuScreen implements GameScreen {
     }
 
     /**
-     * Switches music by the GameCanvas.loading flag: it starts "/1.mid" when the flag is clear and
+     * Switches music by the GameCanvas.musicOn flag: it starts "/1.mid" when the flag is clear and
      * stops otherwise.
      */
     public static final void toggleMusic() {
-        if (!GameCanvas.loading) {
-            GameCanvas.startLoading("/1.mid", true);
+        if (!GameCanvas.musicOn) {
+            GameCanvas.startMusic("/1.mid", true);
         } else {
-            GameCanvas.stopLoading();
+            GameCanvas.stopMusic();
         }
     }
 

@@ -15,8 +15,8 @@ public final class PauseScreen
   public final void update(GameScene gs, GameCanvas canvas) {
     // Either key resumes.
     if ((canvas.consumeKey((byte) 18)) || (canvas.consumeKey((byte) 5))) {
-      // A flagged load is started again before the overlay is cleared.
-      if (GameCanvas.loading) GameCanvas.startLoading(null, true);
+      // Music that was on is started again before the overlay is cleared.
+      if (GameCanvas.musicOn) GameCanvas.startMusic(null, true);
       gs.setOverlay(0);
     }
   }

@@ -75,7 +75,7 @@ public final class SplashScreen implements GameScreen {
         case 2:
             // Both checks run in the same call; key 17 also starts the music.
             if (canvas.consumeKey((byte) 17)) {
-                GameCanvas.startLoading("/1.mid", true);
+                GameCanvas.startMusic("/1.mid", true);
                 canvas.showScene(1, true, true);
             }
 

@@ -21,7 +21,7 @@ public class JobsTest {
     @Before
     public void startGame() {
         start();
-        if (GameCanvas.loading) GameCanvas.stopLoading();
+        if (GameCanvas.musicOn) GameCanvas.stopMusic();
     }
 
     static MidiPlayer sound() {
@@ -86,13 +86,13 @@ public class JobsTest {
             press(FIRE);
             press(key);
             until("the main menu", () -> scene() instanceof MenuScreen, 3000);
-            assertFalse(GameCanvas.loading);
+            assertFalse(GameCanvas.musicOn);
         }
         show(0);
         press(FIRE);
         press(SOFT_LEFT);
         until("the main menu", () -> scene() instanceof MenuScreen, 3000);
-        assertTrue(GameCanvas.loading);
+        assertTrue(GameCanvas.musicOn);
         assertTrue(playing());
     }
 
@@ -208,12 +208,12 @@ public class JobsTest {
         assertEquals(4, MenuScreen.state);
         Image screen = Image.createImage(240, 320);
         press(LEFT);
-        assertTrue(GameCanvas.loading);
+        assertTrue(GameCanvas.musicOn);
         MenuScreen.paintSound(screen.getGraphics());
         int[] on = new int[1];
         screen.getRGB(on, 0, 1, 60, 160 + FontConstants.fontHeight / 2, 1, 1);
         press(RIGHT);
-        assertFalse(GameCanvas.loading);
+        assertFalse(GameCanvas.musicOn);
         press(FIRE);
         assertEquals(6, MenuScreen.state);
         assertTrue(playing() == false);
