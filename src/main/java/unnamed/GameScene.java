@@ -135,7 +135,7 @@ public final class GameScene implements GameScreen
             if(frameCount++ > waitFrames)
             {
                 MissionScreen.level = 1;
-                MenuScreen.soundOn = true;
+                MenuScreen.gameOver = true;
                 setOverlay(1);
             }
             break;
@@ -143,7 +143,7 @@ public final class GameScene implements GameScreen
         // Score is not reset here, so the summary overlay counts on from its current value.
         case 4:
             MissionScreen.level = 1;
-            MenuScreen.soundOn = true;
+            MenuScreen.gameOver = true;
             setOverlay(2);
             break;
         }

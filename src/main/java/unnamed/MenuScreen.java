@@ -24,10 +24,10 @@ public final class MenuScreen implements GameScreen {
     private static final byte STATE_SOUND = 4;
 
     /**
-     * While true, item 0 is left out of menu navigation: show starts the cursor at 1 and wrapping
-     * stops at 1. startStory sets it false.
+     * True while there is no game to continue: item 0 is left out of menu navigation, show starts
+     * the cursor at 1 and wrapping stops at 1. startStory sets it false, a game's end true.
      */
-    public static boolean soundOn = true;
+    public static boolean gameOver = true;
     public static byte state = STATE_MENU;
 
     private final String[] menuItems = { "继续游戏", "开始游戏", "帮助信息", "关于我们", "游戏设置", "退出游戏" };
@@ -44,7 +44,6 @@ public final class MenuScreen implements GameScreen {
     private int scrollY;
     private int creditsY;
     private Sprite2 menu = null;
-    private String pendingText = null;
     private String[] textLines = null;
 
     public MenuScreen() {
@@ -66,7 +65,7 @@ public final class MenuScreen implements GameScreen {
      * frame.
      */
     public final void show() {
-        if (soundOn) {
+        if (gameOver) {
             menuIndex = 1;
         } else {
             menuIndex = 0;
@@ -163,14 +162,11 @@ public final class MenuScreen implements GameScreen {
         g.setFont(FontConstants.largeFont);
         drawOutlinedText(g, "帮助", 120, 32, 0x11, 0xFF0000, 0xFF);
 
-        int startY = 0;
-        int startX = 0;
-
         // This uses the visibleLines left by the previous paint, because visibleLines is
         // recomputed only below.
         int lastLine = helpScroll + visibleLines;
 
-        startY = 32 + FontConstants.fontHeight * 2;
+        int startY = 32 + FontConstants.fontHeight * 2;
         // Example: with fontHeight 16 and a small font 16 high, startY is 64 and (320 - 64 - 20) /
         // 18 gives 13 lines.
         visibleLines = (320 - startY - 20) / (FontConstants.smallFont.getHeight() + 2);
@@ -187,7 +183,7 @@ public final class MenuScreen implements GameScreen {
         g.setFont(FontConstants.smallFont);
         g.setColor(0xFFFFFF);
         for (int i = helpScroll; i < lastLine; i++) {
-            g.drawString(textLines[i], startX + 10, startY, 0x14);
+            g.drawString(textLines[i], 10, startY, 0x14);
             startY += FontConstants.smallFont.getHeight() + 2;
         }
 
@@ -283,9 +279,9 @@ public final class MenuScreen implements GameScreen {
 
     private final void updateMenu(GameCanvas canvas) {
         // Short-circuit means at most one of the two keys is consumed per call. The index wraps
-        // between the lowest selectable item (1 while soundOn, else 0) and the last one.
+        // between the lowest selectable item (1 while gameOver, else 0) and the last one.
         if (canvas.consumeKey((byte) 13) || canvas.consumeKey((byte) 12)) {
-            if (soundOn) {
+            if (gameOver) {
                 if (menuIndex == menuItems.length - 1) {
                     menuIndex = 1;
                 } else {
@@ -301,7 +297,7 @@ public final class MenuScreen implements GameScreen {
 
             this.menu.play(menuIndex, -1);
         } else if (canvas.consumeKey((byte) 11) || canvas.consumeKey((byte) 10)) {
-            if (soundOn) {
+            if (gameOver) {
                 if (menuIndex == 1) {
                     menuIndex = (byte) (menuItems.length - 1);
                 } else {
@@ -331,21 +327,19 @@ public final class MenuScreen implements GameScreen {
             break;
 
         case STATE_HELP:
-            this.pendingText = "上键或2键控制飞机上移，下键或8键控制飞机下移，左键或4键控制飞机左移，右键或6键控制飞机右移，1键控制飞机左上移动，3键控制飞机右上移动，7键控制飞机右下移动，#键使用超级武器，0键发射追踪导弹，右软键回到主菜单，左软键暂停。主武器在EN武器发动时停止，主武器可以通过拾取P宝物升级3次；超级武器在每关开始都恢复为3个，死亡后小于3个在复活后也会恢复到3个，上限9个；追踪导弹需要拾取敌机掉落的导弹宝物作为储备，一次性发射所有储备的导弹，储备上限20个；*键使用能量武器，当右上角的蓝色能量涨满时可以使用，释放时间为涨满时间的1/8。该游戏共有四种飞机，第一架攻击强势，第而架移动敏捷，第三架血量最多，第四架能量释放时间长。游戏中还包含三种护卫舰，第一种使用闪电链，超级武器变为全屏闪电；第二种使用激光，超级武器变为扇形能量波；第三种使用散弹，超级武器变为全屏光柱。";
-            this.textLines = wrapText(pendingText, 220);
-            pendingText = null;
+            this.textLines = wrapText("上键或2键控制飞机上移，下键或8键控制飞机下移，左键或4键控制飞机左移，右键或6键控制飞机右移，1键控制飞机左上移动，3键控制飞机右上移动，7键控制飞机右下移动，#键使用超级武器，0键发射追踪导弹，右软键回到主菜单，左软键暂停。主武器在EN武器发动时停止，主武器可以通过拾取P宝物升级3次；超级武器在每关开始都恢复为3个，死亡后小于3个在复活后也会恢复到3个，上限9个；追踪导弹需要拾取敌机掉落的导弹宝物作为储备，一次性发射所有储备的导弹，储备上限20个；*键使用能量武器，当右上角的蓝色能量涨满时可以使用，释放时间为涨满时间的1/8。该游戏共有四种飞机，第一架攻击强势，第而架移动敏捷，第三架血量最多，第四架能量释放时间长。游戏中还包含三种护卫舰，第一种使用闪电链，超级武器变为全屏闪电；第二种使用激光，超级武器变为扇形能量波；第三种使用散弹，超级武器变为全屏光柱。", 220);
             helpScroll = 0;
             break;
 
         case STATE_ABOUT:
             break;
 
-        // Item 0 acts only when soundOn is false, that is, after a story has been started.
+        // Item 0 acts only when gameOver is false, that is, after a story has been started.
         case 0:
-            if (soundOn) {
+            if (gameOver) {
                 break;
             }
-            soundOn = false;
+            gameOver = false;
             canvas.showScene(2, true, false);
             break;
 
@@ -360,7 +354,7 @@ public final class MenuScreen implements GameScreen {
      * selectable on return.
      */
     private final void startStory() {
-        soundOn = false;
+        gameOver = false;
         MissionScreen.level = 1;
         MissionScreen.hero = null;
         GameScene.loader = null;
@@ -373,9 +367,7 @@ public final class MenuScreen implements GameScreen {
         GameScene.guns = null;
         this.background = Sprite2.loadImage("/back1.png");
         this.scrollY = 0;
-        pendingText = "　　公元二七一六年，中国利用自身强大的航空技术率先将本国公民迁徙至火星基地。此后，美、俄、日、英、法也先后启动了星际移民计划，大大缓解了地球的人口压力。公元二一八零年，随着各国注意力只专注于星际移民计划，而忽略了日益强大的世界恐怖分子集团，使其成功发动了无差别毁灭性打击。第一个目标就是东亚岛国日本。同年，恐怖分子占领了破碎荒凉的日本岛，并在此建立了军事基地，宣布向世界宣战。公元二一八一年，各国政府建立了军事共同体组织地球联邦。世界从此进入新纪元时代。新纪元十三年，恐怖组织的科技人员破解了遗留在日本岛上的核导弹启动锁，随即向世界发出声明：二十四小时后将会有数百枚核弹头在地球上空飞行，这次的目标是毁灭地球。联邦政府立刻部署作战方案，一方面派时空运输机尽快将剩下的地球居民移民到太空，另一方面对恐怖分子发动致命打击。而这次作战行动的代号定为：沙罗曼蛇。";
-        this.textLines = wrapText(pendingText, 230);
-        pendingText = null;
+        this.textLines = wrapText("　　公元二七一六年，中国利用自身强大的航空技术率先将本国公民迁徙至火星基地。此后，美、俄、日、英、法也先后启动了星际移民计划，大大缓解了地球的人口压力。公元二一八零年，随着各国注意力只专注于星际移民计划，而忽略了日益强大的世界恐怖分子集团，使其成功发动了无差别毁灭性打击。第一个目标就是东亚岛国日本。同年，恐怖分子占领了破碎荒凉的日本岛，并在此建立了军事基地，宣布向世界宣战。公元二一八一年，各国政府建立了军事共同体组织地球联邦。世界从此进入新纪元时代。新纪元十三年，恐怖组织的科技人员破解了遗留在日本岛上的核导弹启动锁，随即向世界发出声明：二十四小时后将会有数百枚核弹头在地球上空飞行，这次的目标是毁灭地球。联邦政府立刻部署作战方案，一方面派时空运输机尽快将剩下的地球居民移民到太空，另一方面对恐怖分子发动致命打击。而这次作战行动的代号定为：沙罗曼蛇。", 230);
         state = STATE_STORY;
     }
 

@@ -11,7 +11,7 @@ public class ExitTest {
     @Test
     public void exitDestroysTheMidlet() {
         start();
-        MenuScreen.soundOn = true;
+        MenuScreen.gameOver = true;
         menu();
         press(UP);
         press(FIRE);

@@ -99,7 +99,7 @@ public class JobsTest {
     /** Job 3: the cursor wraps over the items and skips "continue" until a game was started. */
     @Test
     public void mainMenuMovesWithWrap() {
-        MenuScreen.soundOn = true;
+        MenuScreen.gameOver = true;
         MenuScreen menu = menu();
         assertNotNull(get(menu, "background"));
         assertEquals(1, num(menu, "menuIndex"));
@@ -113,7 +113,7 @@ public class JobsTest {
         assertEquals(5, num(menu, "menuIndex"));
         assertEquals(5, ((Sprite2) get(menu, "menu")).animIndex);
 
-        MenuScreen.soundOn = false;
+        MenuScreen.gameOver = false;
         menu = menu();
         assertEquals(0, num(menu, "menuIndex"));
         press(UP);
@@ -132,17 +132,17 @@ public class JobsTest {
     /** Job 4: the story scrolls, fire fast-forwards it, its end or right soft opens role select. */
     @Test
     public void storyLeadsToRoleSelect() {
-        MenuScreen.soundOn = true;
+        MenuScreen.gameOver = true;
         MenuScreen menu = menu();
         press(FIRE);
         assertEquals(1, MenuScreen.state);
-        assertFalse(MenuScreen.soundOn);
+        assertFalse(MenuScreen.gameOver);
         int y = num(menu, "creditsY");
         frames(3);
         assertTrue(num(menu, "creditsY") < y);
         hold(FIRE, "role select", () -> GameScene.stage instanceof RoleSelectScreen && scene() instanceof GameScene, 15000);
 
-        MenuScreen.soundOn = true;
+        MenuScreen.gameOver = true;
         menu = menu();
         press(FIRE);
         assertEquals(1, MenuScreen.state);
@@ -154,7 +154,7 @@ public class JobsTest {
     /** Job 5: help text, scrolled by up/down and 2/8 within its lines, right soft back. */
     @Test
     public void helpScrolls() {
-        MenuScreen.soundOn = true;
+        MenuScreen.gameOver = true;
         MenuScreen menu = menu();
         press(DOWN);
         press(FIRE);
@@ -184,7 +184,7 @@ public class JobsTest {
     /** Job 6: the about page, closed by right soft or fire. */
     @Test
     public void aboutShowsAndCloses() {
-        MenuScreen.soundOn = true;
+        MenuScreen.gameOver = true;
         menu();
         for (int key : new int[] { SOFT_RIGHT, FIRE }) {
             press(DOWN);
@@ -201,7 +201,7 @@ public class JobsTest {
     /** Job 7: left and right switch the music, the red label follows it; right soft or fire back. */
     @Test
     public void settingsSwitchMusic() {
-        MenuScreen.soundOn = true;
+        MenuScreen.gameOver = true;
         menu();
         for (int i = 0; i < 3; i++) press(DOWN);
         press(FIRE);

@@ -105,7 +105,7 @@ public final class Play {
 
     /** Role select, where the story's end leads. */
     public static RoleSelectScreen roleSelect() {
-        MenuScreen.soundOn = false; // a game has been started, as the story's start marks it
+        MenuScreen.gameOver = false; // a game has been started, as the story's start marks it
         show(2);
         return (RoleSelectScreen) GameScene.stage;
     }
