@@ -19,10 +19,6 @@ public interface FontConstants {
      * initialised.
      */
     static byte[] initCodeTable() {
-        byte[] n = new byte[10];
-        for (int i = 0; i < n.length; i++) {
-            n[i] = (byte)i;
-        }
         return new byte[]{11, 12, 13, 10, 2, 4, 6, 8};
     }
 }

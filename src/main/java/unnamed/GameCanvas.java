@@ -521,7 +521,7 @@ public final class GameCanvas extends Canvas implements Runnable, FontConstants
           {
           // Each repaint leads to paint, which advances frameCounter and draws the next loading
           // frame.
-          while (isAnimating(GameCanvas.this))
+          while (animating)
             {
             // Repaint the screen with changes to frameCounter:
             repaint();
@@ -802,13 +802,5 @@ public final class GameCanvas extends Canvas implements Runnable, FontConstants
         } // End of if (musicOn = true)
       } // End of if (Main thread stopped)
     } // End of method showNotify()
-
-  /**
-   * Static accessor read by the anonymous animation thread on every pass.
-   */
-  public static final boolean isAnimating(GameCanvas gameCanvas)
-    {
-    return gameCanvas.animating;
-    }// End of static method isAnimating(GameCanvas)
 
   }

@@ -30,9 +30,9 @@ public final class MidiPlayer
         {
             if(player != null)
             {
-                if(player.getState() == 400)
+                if(player.getState() == Player.STARTED)
                     player.stop();
-                if(player.getState() == 300)
+                if(player.getState() == Player.PREFETCHED)
                     player.deallocate();
                 player.close();
                 player = null;
@@ -52,9 +52,9 @@ public final class MidiPlayer
             // Track picks both "/<track>.mid" and its MIME entry, so valid tracks are 0 to 6;
             // others fail inside the try and are only printed.
             player = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append("/").append(trackIndex).append(".mid").toString()), mimeTypes[trackIndex]);
-            if(player.getState() == 100)
+            if(player.getState() == Player.UNREALIZED)
                 player.realize();
-            if(player.getState() == 200)
+            if(player.getState() == Player.REALIZED)
                 player.prefetch();
             player.addPlayerListener(instance);
             // Per MMAPI, -1 loops indefinitely and 0 is rejected.

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 public final class MissionScreen implements Screen2 
 {
     //大怪出现提示
-    private Sprite2 introFrame = new Sprite2("warnning");
+    private Sprite2 warning = new Sprite2("warnning");
     public static Enemy2 hero = null;
     /**
      * Fixed-size bullet pools of 60 slots each. Between missions they are null, and addUnit then
@@ -67,7 +67,7 @@ public final class MissionScreen implements Screen2
      * throws NullPointerException.
      */
     public MissionScreen() {
-        MissionScreen.this.loadMission();
+        loadMission();
     }
 
     /**
@@ -136,12 +136,12 @@ public final class MissionScreen implements Screen2
             gameScene.setOverlay(4);
             return;
         }
-        MissionScreen.this.updateMission(gameScene, canvas);//加载更新
+        updateMission(gameScene, canvas);//加载更新
         if (!missionComplete) 
         {
- 	       MissionScreen.this.updateTeams();
+ 	       updateTeams();
         }
-        MissionScreen.this.scrollLayers();
+        scrollLayers();
     }
 
     /**
@@ -225,7 +225,7 @@ public final class MissionScreen implements Screen2
 		// 23552 / 128 is y 184.
 		hero.yFixed = 23552;
 		// -1024 is 8 pixels per tick in the same ×128 units. updateMission adds it to hero.yFixed.
-		MissionScreen.this.scrollSpeed = -1024;
+		scrollSpeed = -1024;
 		loaded =true;
 		InputStream stream = null;
 		DataInputStream in = null;
@@ -234,12 +234,12 @@ public final class MissionScreen implements Screen2
         	// team.
         	stream = getClass().getResourceAsStream(new StringBuffer().append("/m").append(level).append(".dat").toString());
 			in = new DataInputStream(stream);
-			MissionScreen.this.teamCount = (short)in.readByte();
-			MissionScreen.this.teams = new EnemyTeam[teamCount];
+			teamCount = (short)in.readByte();
+			teams = new EnemyTeam[teamCount];
 			for(int i=0;i<teamCount;i++) {//配置每组战队
 				// Java evaluates arguments left to right, so the eight bytes map to the parameters
 				// in file order. A second byte of 0 means true.
-				teams[i] = new EnemyTeam(in.readByte(),in.readByte()==0?true:false,in.readByte(),in.readByte(),in.readByte(),in.readByte(),in.readByte(),in.readByte(),i,MissionScreen.this);
+				teams[i] = new EnemyTeam(in.readByte(),in.readByte()==0?true:false,in.readByte(),in.readByte(),in.readByte(),in.readByte(),in.readByte(),in.readByte(),i,this);
 			}
 		} catch (IOException e) {
 			System.out.println("读取任务文件 - IOException : "+e.toString());
@@ -339,10 +339,10 @@ public final class MissionScreen implements Screen2
             // -320 so one screen height is always covered while they scroll.
             for (int i = 0; i < layers[0].length; i++) 
             {
-                layers[0][i] = new Sprite(MissionScreen.this.backgrounds[levelData[MissionScreen.this.sectionIndex][2]]);
+                layers[0][i] = new Sprite(backgrounds[levelData[sectionIndex][2]]);
                 layers[0][i].x = 0;
                 layers[0][i].y = -320*i;
-                layers[0][i].velocityY = -(MissionScreen.this.scrollSpeed)>>7;//-(-1024)>>7=8
+                layers[0][i].velocityY = -(scrollSpeed)>>7;//-(-1024)>>7=8
 			}
         } catch (IOException e) {
 			System.out.println("读取图层文件 - IOException : "+e.toString());
@@ -394,9 +394,9 @@ public final class MissionScreen implements Screen2
 		trackIcon = Sprite2.loadImage("/track.png");
 		escapeImage = Sprite2.loadImage("/runaway.png");
 		lifeIcon = Sprite2.loadImage("/life.png");
-		introFrame.play(0, -1);
-		introFrame.x = 120;
-		introFrame.y = 160;
+		warning.play(0, -1);
+		warning.x = 120;
+		warning.y = 160;
 		// Demo mode starts from section 1 rather than 0.
 		if(demoMode){//演示模式
 			sectionIndex = 1;
@@ -438,7 +438,7 @@ public final class MissionScreen implements Screen2
         // once per mission.
         if (messageShown && messageTimer < messageTicks) {
             messageTimer++;
-            introFrame.paint(g);
+            warning.paint(g);
         }
     }
 
@@ -825,7 +825,7 @@ public final class MissionScreen implements Screen2
         return;}else{
         for (short i = 0; i<teamCount; i++) 
         {
-            if (MissionScreen.this.teams[i]!= null) {
+            if (teams[i]!= null) {
                 if (teams[i].phase == 1) {
                     if (!teams[i].isActive()) {
                     	teams[i] = null;
@@ -853,7 +853,7 @@ public final class MissionScreen implements Screen2
         enemyUnits = null;
         hero.setAutoPilot(true);
         playerUnits= null;
-        MissionScreen.this.scrollSpeed = -1024;
+        scrollSpeed = -1024;
       }
     }
 

@@ -375,7 +375,6 @@ public final class Projectile implements FontConstants {
     }
     
     private final void drawStripes(final Graphics graphics, final int x, final int width) {
-	int offset = 0;
 	for (int i = 0; i < 16; ++i) {
 	    graphics.setColor(Projectile.stripeColors[(i > 7) ? (15 - i) : i]);
 	    graphics.fillRect(x + width * i, this.posY >> 7, width, 320);
@@ -383,8 +382,6 @@ public final class Projectile implements FontConstants {
     }
     
     private final void drawSpinner(final Graphics graphics) {
-	int range = 0;
-	int cost = 0;
 	for (int spoke = 0; spoke < 4; ++spoke) {
 	    // Four spokes 90 degrees apart rotate one degree per frame around the screen centre. The
 	    // second set below turns the other way from the host.
@@ -404,7 +401,6 @@ public final class Projectile implements FontConstants {
     }
     
     private final void drawBurst(final Graphics graphics) {
-	int range = 0;
 	for (int i = 0; i < 16; ++i) {
 	    graphics.setColor(flashColors[(i > 7) ? (15 - i) : i]);
 	    if (this.timer > 12) {
@@ -782,15 +778,12 @@ public final class Projectile implements FontConstants {
     public static final void drawLightning(final Graphics graphics, final int x1, final int y1, final int x2, final int y2, final int spacing, final int variance, final int color, final int thickness) {
 	int fromX = x1;
 	int fromY = y1;
-	int offsetX = 0;
-	int offsetY = 0;
 	final int deltaX = x2 - x1;
 	final int deltaY = y2 - y1;
 	final int distance = distance(x1, y1, x2, y2);
-	int steps = 0;
 	// Bends are placed every 8 px, so under 8 px only the closing straight line is drawn. Each
 	// bend is offset by up to 12 px each way.
-	steps = distance >> 3;
+	final int steps = distance >> 3;
 	for (int i = 0; i < steps; ++i) {
 	    final int toX = x1 + deltaX * (i + 1) / steps + randomRange(-12, 12);
 	    final int toY = y1 + deltaY * (i + 1) / steps + randomRange(-12, 12);

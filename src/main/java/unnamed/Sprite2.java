@@ -264,7 +264,7 @@ public final class Sprite2 {
                         break;
                 }
             }
-            g.drawRegion ( image, (int) tilex, (int) tiley, (int) tilew, (int) tileh,
+            g.drawRegion ( image, tilex, tiley, tilew, tileh,
                            flip | ( animIndex > -1 ? animations[animIndex][3] : 0 ), tx, ty, anchor);
 
         } catch (Exception e) {
@@ -336,7 +336,7 @@ public final class Sprite2 {
             DataInputStream dis = null;
             // A missing resource gives a null stream. The first read then throws, and the catch
             // below logs it.
-            InputStream is = (InputStream) getClass().getResourceAsStream(fileName);
+            InputStream is = getClass().getResourceAsStream(fileName);
             dis = new DataInputStream(is);
 
             if(dis.readInt()!=0x53505258)
@@ -495,10 +495,10 @@ public final class Sprite2 {
 
                 for ( int i = 0; i < counts[0]; i++ )
                 {
-                    tiles [i] [0] = (short)dis.readShort(); // tileX
-                    tiles [i] [1] = (short)dis.readShort(); // tileY
-                    tiles [i] [2] = (short)dis.readShort(); // tileW
-                    tiles [i] [3] = (short)dis.readShort(); // tileH
+                    tiles [i] [0] = dis.readShort(); // tileX
+                    tiles [i] [1] = dis.readShort(); // tileY
+                    tiles [i] [2] = dis.readShort(); // tileW
+                    tiles [i] [3] = dis.readShort(); // tileH
                 }
 
                 counts[1] = dis.readInt();  // Frames count
@@ -525,28 +525,28 @@ public final class Sprite2 {
                     int j = 8;
 
                     for( int n = 0; n < tiles;  n++){
-                        frames [ i ] [0 + j] = (short)dis.readShort();    // Index
-                        frames [ i ] [1 + j] = (short)dis.readShort();    // DX
-                        frames [ i ] [2 + j] = (short)dis.readShort();    // DY
-                        frames [ i ] [3 + j] = (short)dis.readShort();    // Trans
+                        frames [ i ] [0 + j] = dis.readShort();    // Index
+                        frames [ i ] [1 + j] = dis.readShort();    // DX
+                        frames [ i ] [2 + j] = dis.readShort();    // DY
+                        frames [ i ] [3 + j] = dis.readShort();    // Trans
 
                         j += 4;
                     }
 
                     // collision boxes follow the tiles
                     for( int n = 0; n < boxes;  n++){
-                        frames [ i ] [0 + j] = (short)dis.readShort();    // X      box left off set
-                        frames [ i ] [1 + j] = (short)dis.readShort();    // Y      box top off set
-                        frames [ i ] [2 + j] = (short)dis.readShort();    // Width  box width
-                        frames [ i ] [3 + j] = (short)dis.readShort();    // Height box height
+                        frames [ i ] [0 + j] = dis.readShort();    // X      box left off set
+                        frames [ i ] [1 + j] = dis.readShort();    // Y      box top off set
+                        frames [ i ] [2 + j] = dis.readShort();    // Width  box width
+                        frames [ i ] [3 + j] = dis.readShort();    // Height box height
 
                         j += 4;
                     }
 
                     // points follow the boxes
                     for( int n = 0; n < points;  n++){
-                        frames [ i ] [0 + j] = (short)dis.readShort();    // x
-                        frames [ i ] [1 + j] = (short)dis.readShort();    // y
+                        frames [ i ] [0 + j] = dis.readShort();    // x
+                        frames [ i ] [1 + j] = dis.readShort();    // y
 
                         j += 2;
                     }
@@ -576,7 +576,7 @@ public final class Sprite2 {
 
                       for (int n = 0; n < frames; n++) {
                           // Frame indices keep the full short range here.
-                          animations[i][j] = (short)dis.readShort();
+                          animations[i][j] = dis.readShort();
 
                           j += 1;
                       }
