@@ -129,14 +129,14 @@ public final class Enemy
         break;
       case 18:
         // These types fire one projectile per volley and skip the loop below.
-        MissionScreen.addUnit(new Projectile(this, this.host.getX() << 7, this.host.getY() << 7, false));
+        MissionScreen.addBullet(new Projectile(this, this.host.getX() << 7, this.host.getY() << 7, false));
         return;
       case 4:
-        MissionScreen.addUnit(new Projectile(this, this.host.getX() + (this.host.getWidth() >> 1) << 7, this.host.getY() + (
+        MissionScreen.addBullet(new Projectile(this, this.host.getX() + (this.host.getWidth() >> 1) << 7, this.host.getY() + (
           this.host.getHeight() >> 1) << 7, this.mirrored));
         return;
       case 8:
-        MissionScreen.addUnit(new Projectile(this, 0, 0, this.mirrored));
+        MissionScreen.addBullet(new Projectile(this, 0, 0, this.mirrored));
         return;
       }
 
@@ -145,12 +145,12 @@ public final class Enemy
       for (int i = 0; i < this.count; i++) {
         switch (this.spec.extra) {
         case 0:
-          MissionScreen.addUnit(new Projectile(this, this.host.getX() + this.angles[i] << 7, this.host.getY() + this.angles[(i + this.count)] << 7, this.mirrored));
+          MissionScreen.addBullet(new Projectile(this, this.host.getX() + this.angles[i] << 7, this.host.getY() + this.angles[(i + this.count)] << 7, this.mirrored));
           break;
         case 1:
         case 2:
         case 3:
-          MissionScreen.addUnit(new Projectile(this, this.angles[i], this.host.getCenterX() << 7, this.host.getY() + ((
+          MissionScreen.addBullet(new Projectile(this, this.angles[i], this.host.getCenterX() << 7, this.host.getY() + ((
             this.mirrored) ? 0 : this.host.getHeight()) << 7, this.mirrored));
           break;
         }
@@ -174,7 +174,7 @@ public final class Enemy
         // One shot per trigger. MissionScreen.loaded is cleared and must be set again before the
         // next shot, and ammo is spent only in demoMode.
         if ((MissionScreen.loaded) && (this.ammo > 0)) {
-          MissionScreen.addUnit(new Projectile(this, 0, 0, true));
+          MissionScreen.addBullet(new Projectile(this, 0, 0, true));
 
           if (MissionScreen.demoMode) {
             this.ammo = ((byte)(this.ammo - 1));
@@ -187,7 +187,7 @@ public final class Enemy
 
         break; case 3:
         if ((MissionScreen.loaded) && (this.ammo > 0)) {
-          MissionScreen.addUnit(new Projectile(this, this.host.getCenterX() << 7, 0, true));
+          MissionScreen.addBullet(new Projectile(this, this.host.getCenterX() << 7, 0, true));
 
           if (MissionScreen.demoMode) {
             this.ammo = ((byte)(this.ammo - 1));
@@ -199,17 +199,17 @@ public final class Enemy
         this.firing = false;
         break;
       case 16:
-        MissionScreen.addUnit(new Projectile(this, 120, 9 << 7, false));
+        MissionScreen.addBullet(new Projectile(this, 120, 9 << 7, false));
 
         this.firing = false;
         break;
       case 19:
-        MissionScreen.addUnit(new Projectile(this, this.host.getX() + 9 << 7, this.host.getY() << 7, false));
+        MissionScreen.addBullet(new Projectile(this, this.host.getX() + 9 << 7, this.host.getY() << 7, false));
 
         this.firing = false;
         break;
       case 7:
-        MissionScreen.addUnit(new Projectile(this, 0, 0, true));
+        MissionScreen.addBullet(new Projectile(this, 0, 0, true));
 
         this.firing = false;
       }

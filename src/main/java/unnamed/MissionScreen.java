@@ -18,11 +18,11 @@ public final class MissionScreen implements Screen2
     private Sprite2 warning = new Sprite2("warnning");
     public static Enemy2 hero = null;
     /**
-     * Fixed-size bullet pools of 60 slots each. Between missions they are null, and addUnit then
+     * Fixed-size bullet pools of 60 slots each. Between missions they are null, and addBullet then
      * drops whatever it is given.
      */
-    public static Projectile[] playerUnits = null;
-    public static Projectile[] enemyUnits = null;
+    public static Projectile[] playerBullets = null;
+    public static Projectile[] enemyBullets = null;
     public static byte level = 1;
     private short[][] levelData = null;//关卡数据
     private Image[] backgrounds = null;
@@ -145,12 +145,12 @@ public final class MissionScreen implements Screen2
     }
 
     /**
-     * Drops the references, including the statics, so addUnit does nothing until the next load.
+     * Drops the references, including the statics, so addBullet does nothing until the next load.
      */
     public final void release() {
         hero = null;
-        enemyUnits = null;
-        playerUnits = null;
+        enemyBullets = null;
+        playerBullets = null;
         backgrounds = null;
         boxIcon = null;
         lifeIcon = null;
@@ -167,28 +167,28 @@ public final class MissionScreen implements Screen2
      * Puts the bullet in the first free slot of its side's pool. A full or null pool drops it
      * without notice.
      */
-    public static final void addUnit(Projectile bullet)
+    public static final void addBullet(Projectile bullet)
     {
     	if(bullet.friendly)
     	{
-    		if(playerUnits==null) return;
-    		for(int i=0;i<playerUnits.length;i++)
+    		if(playerBullets==null) return;
+    		for(int i=0;i<playerBullets.length;i++)
     		{
-    			if(playerUnits[i]==null)
+    			if(playerBullets[i]==null)
     			{
-    				playerUnits[i] = bullet;
+    				playerBullets[i] = bullet;
     				return;
     			}	
     		}
     	}
     	else 
     	{
-    		if(enemyUnits==null) return;
-    		for(int i=0;i<enemyUnits.length;i++)
+    		if(enemyBullets==null) return;
+    		for(int i=0;i<enemyBullets.length;i++)
     		{
-    			if(enemyUnits[i]==null)
+    			if(enemyBullets[i]==null)
     			{
-    				enemyUnits[i] = bullet;
+    				enemyBullets[i] = bullet;
     				return;
     			}	
     		}	
@@ -384,8 +384,8 @@ public final class MissionScreen implements Screen2
 		}
 		messageShown = false;
 		overlayActive = true;
-		playerUnits = new Projectile[60]; // 玩家最大化子弹数量
-		enemyUnits = new Projectile[60]; // 敌方子弹最大数量
+		playerBullets = new Projectile[60]; // 玩家最大化子弹数量
+		enemyBullets = new Projectile[60]; // 敌方子弹最大数量
 		effects = new Treasure[10];
 		overlay = new IntroScene();
 		boxIcon = Sprite2.loadImage("/box.png");
@@ -521,13 +521,13 @@ public final class MissionScreen implements Screen2
                 }
             }
         }
-        drawUnits(g);	
+        drawBullets(g);	
         hero.render(g);
     }
 
-    private final void drawUnits(Graphics g) {
-        drawUnitList(playerUnits, g);
-        drawUnitList(enemyUnits, g);
+    private final void drawBullets(Graphics g) {
+        drawBulletList(playerBullets, g);
+        drawBulletList(enemyBullets, g);
     }
 
     /**
@@ -535,7 +535,7 @@ public final class MissionScreen implements Screen2
      * 3 free the slot, and other results keep it without drawing. A negative hitCount draws
      * without updating; a positive one frees the slot.
      */
-    private final void drawUnitList(Projectile objects[], Graphics g) 
+    private final void drawBulletList(Projectile objects[], Graphics g) 
     {
         if (objects != null) {
             for (int i = 0; i < objects.length; i++) 
@@ -548,7 +548,7 @@ public final class MissionScreen implements Screen2
                             	objects[i].render(g);
                                 break;
                             case 1:
-                                removeUnit(i, objects[i].friendly);
+                                removeBullet(i, objects[i].friendly);
                                 break;
 
                             case 2:
@@ -556,7 +556,7 @@ public final class MissionScreen implements Screen2
                                 break;
 
                             case 3:
-                                removeUnit(i, objects[i].friendly);
+                                removeBullet(i, objects[i].friendly);
                                 break;
                         }
                 	}
@@ -566,7 +566,7 @@ public final class MissionScreen implements Screen2
                     }
                     else
                     {
-                        removeUnit(i,objects[i].friendly);
+                        removeBullet(i,objects[i].friendly);
                     }
                 }
             }
@@ -850,9 +850,9 @@ public final class MissionScreen implements Screen2
         }
         effects = null;
         missionComplete = true;
-        enemyUnits = null;
+        enemyBullets = null;
         hero.setAutoPilot(true);
-        playerUnits= null;
+        playerBullets= null;
         scrollSpeed = -1024;
       }
     }
@@ -969,15 +969,15 @@ public final class MissionScreen implements Screen2
         effects[index] = null;
     }
 
-    private final void removeUnit(int index, boolean friendly) 
+    private final void removeBullet(int index, boolean friendly) 
     {
         if (friendly) 
         {
-            playerUnits[index] = null;
+            playerBullets[index] = null;
         } 
         else 
         {
-            enemyUnits[index] = null;
+            enemyBullets[index] = null;
         }
     }
 }

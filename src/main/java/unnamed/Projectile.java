@@ -144,9 +144,9 @@ public final class Projectile implements FontConstants {
 			    }
 			}
 		    }
-		    for (int i = 0; i < MissionScreen.enemyUnits.length; ++i) {
-			if (MissionScreen.enemyUnits[i] != null && MissionScreen.enemyUnits[i].type != 16 && MissionScreen.enemyUnits[i].type != 18 && MissionScreen.enemyUnits[i].type != 19) {
-			    MissionScreen.enemyUnits[i] = null;
+		    for (int i = 0; i < MissionScreen.enemyBullets.length; ++i) {
+			if (MissionScreen.enemyBullets[i] != null && MissionScreen.enemyBullets[i].type != 16 && MissionScreen.enemyBullets[i].type != 18 && MissionScreen.enemyBullets[i].type != 19) {
+			    MissionScreen.enemyBullets[i] = null;
 			}
 		    }
 		    return 0;
@@ -166,9 +166,9 @@ public final class Projectile implements FontConstants {
 		    if (MissionScreen.hero.overlaps(this.posX >> 7, this.posY >> 7, 32, 320) && MissionScreen.hero.health > 0) {
 			MissionScreen.hero.takeHit(this.damage, (byte)16);
 		    }
-		    for (int i = 0; i < MissionScreen.enemyUnits.length; ++i) {
-			if (MissionScreen.enemyUnits[i] != null && MissionScreen.enemyUnits[i].type != 16 && MissionScreen.enemyUnits[i].type != 18) {
-			    MissionScreen.enemyUnits[i] = null;
+		    for (int i = 0; i < MissionScreen.enemyBullets.length; ++i) {
+			if (MissionScreen.enemyBullets[i] != null && MissionScreen.enemyBullets[i].type != 16 && MissionScreen.enemyBullets[i].type != 18) {
+			    MissionScreen.enemyBullets[i] = null;
 			}
 		    }
 		    return 0;

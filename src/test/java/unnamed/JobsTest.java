@@ -295,16 +295,16 @@ public class JobsTest {
         int y = hero.getY();
         press(51);
         assertTrue(hero.getY() < y && hero.getX() > x);
-        until("the main gun fires", () -> shot(MissionScreen.playerUnits, 0) != null, 3000);
+        until("the main gun fires", () -> shot(MissionScreen.playerBullets, 0) != null, 3000);
         int bombs = hero.getSuperWeaponCount();
         press(POUND);
-        assertNotNull(shot(MissionScreen.playerUnits, 3));
+        assertNotNull(shot(MissionScreen.playerBullets, 3));
         assertEquals(bombs - 1, hero.getSuperWeaponCount());
         hero.counter = hero.phase;
         press(STAR);
-        assertNotNull(shot(MissionScreen.playerUnits, 7));
+        assertNotNull(shot(MissionScreen.playerBullets, 7));
         // The first team falls to the bomb and the beam; the next one fires about 14 s later.
-        until("an enemy fires", () -> shot(MissionScreen.enemyUnits, 0) != null, 40000);
+        until("an enemy fires", () -> shot(MissionScreen.enemyBullets, 0) != null, 40000);
         until("an enemy is shot down", () -> MissionScreen.score > 0, 20000);
 
         // Lightning draws on a struck enemy for two seconds, after a second strike too.
@@ -336,7 +336,7 @@ public class JobsTest {
         betweenFrames(() -> m.addEffect(new Treasure((byte) 1, hero.getX() - 30, hero.getY() - 30)));
         until("the pickup", () -> hero.getMissileCount() == missiles + 1, 3000);
         press(48);
-        assertNotNull(shot(MissionScreen.playerUnits, 2));
+        assertNotNull(shot(MissionScreen.playerBullets, 2));
 
         Image screen = Image.createImage(240, 320);
         betweenFrames(() -> m.paint(screen.getGraphics()));
