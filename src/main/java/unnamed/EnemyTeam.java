@@ -33,7 +33,7 @@ implements FontConstants
         // reads.
         loadScript("/a"+  fileIndex + ".dat" );
         phase = 0;
-        sprite = GameScene.treasures.load( "enemy" + this.teamId );
+        sprite = GameScene.sprites.load( "enemy" + this.teamId );
         sprite.play( 0, -1 );
         switch ( this.pattern )
         {

@@ -16,7 +16,7 @@ implements RoleData
      */
     public Escort( int type , Enemy2 me , int angle )
     {
-        sprite = GameScene.treasures.load("escort" + type );
+        sprite = GameScene.sprites.load("escort" + type );
         // typeName needs at least four characters. After a "role" prefix, the rest must parse as
         // an int, which selects the animation.
         if ( me.typeName.substring(0,4).equals("role")  )
@@ -59,7 +59,7 @@ implements RoleData
         {
             
             case ESCORT_LEFT_REPEATER:
-                sprite = GameScene.treasures.load("escort1");
+                sprite = GameScene.sprites.load("escort1");
                 gun = new Enemy( GameScene.guns[15] , this , true );
                 if ( me.typeName.substring(0,4).equals("role")  )
                 {
@@ -70,7 +70,7 @@ implements RoleData
                 angle = 0;
                 break;
             case ESCORT_RIGHT_REPEATER:
-                sprite = GameScene.treasures.load("escort1");
+                sprite = GameScene.sprites.load("escort1");
                 gun = new Enemy( GameScene.guns[15] , this , true );
                 if ( me.typeName.substring(0,4).equals("role")  )
                 {
@@ -105,7 +105,7 @@ implements RoleData
                 x = Enemy2.abs( leader.getWidth() - Enemy2.abs( (y) - leader.getCenterY() ) ) ;
                 break;
             case ESCORT_SUMMON_DRONE:
-                sprite = GameScene.treasures.load("escort6");
+                sprite = GameScene.sprites.load("escort6");
                 sprite.play( 1 , -1 );
                 x = 32 + 14;
                 // Centres the sprite's first tile vertically on y 3.
@@ -134,7 +134,7 @@ implements RoleData
         {
             case ESCORT_REPELLER:
                 gun = new Enemy( GameScene.guns[12] , this , false );
-                sprite = GameScene.treasures.load("escort4");
+                sprite = GameScene.sprites.load("escort4");
                 sprite.play( 0 , -1 );
                 break;
             case ESCORT_HUNTER:
@@ -152,15 +152,15 @@ implements RoleData
                 gun = new Enemy( GameScene.guns[20] , this , false );
                 break;
             case ESCORT_BOSS2FIRE:
-                sprite = GameScene.treasures.load("boss2fire");
+                sprite = GameScene.sprites.load("boss2fire");
                 sprite.play( 0 , -1 );
                 break;
             case ESCORT_BOSS2LEFTCANNON:
-                sprite = GameScene.treasures.load("boss2left");
+                sprite = GameScene.sprites.load("boss2left");
                 gun = new Enemy( GameScene.guns[27] , this , false );
                 break;
             case ESCORT_BOSS2RIGHTCANNON:
-                sprite = GameScene.treasures.load("boss2right");
+                sprite = GameScene.sprites.load("boss2right");
                 gun = new Enemy( GameScene.guns[27] , this , false );
                 break;
             case ESCORT_BOSS2MISSILE:
@@ -177,7 +177,7 @@ implements RoleData
                 gun = new Enemy( GameScene.guns[33] , this , false );
                 break;
             case ESCORT_ENEMY_RAILGUN:
-                sprite = GameScene.treasures.load("escort7");
+                sprite = GameScene.sprites.load("escort7");
                 break;
             case ESCORT_ENEMY_RIPPERS:
                 gun = new Enemy( GameScene.guns[34] , this , false );

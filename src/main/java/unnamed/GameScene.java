@@ -12,7 +12,7 @@ public final class GameScene implements GameScreen
     private static final byte waitFrames;
     public static Screen2 stage;
     public static ImageCache loader;
-    public static SpriteCache treasures;
+    public static SpriteCache sprites;
     public static Weapon guns[];
     private int frameCount;
     private Screen overlay;
@@ -22,7 +22,7 @@ public final class GameScene implements GameScreen
         waitFrames = (byte)GameCanvas.toFrames(2000);
         stage = null;
         loader = null;
-        treasures = null;
+        sprites = null;
         guns = null;
     }
 
@@ -56,7 +56,7 @@ public final class GameScene implements GameScreen
             guns[i] = new Weapon(i);
 
     for(int i = 0; i < 5; i++)
-            treasures.load((new StringBuffer()).append("treasure").append(i).toString());
+            sprites.load((new StringBuffer()).append("treasure").append(i).toString());
 
     }
 
@@ -92,7 +92,7 @@ public final class GameScene implements GameScreen
         stage = null;
         overlay = null;
         loader = null;
-        treasures = null;
+        sprites = null;
         Weapon.sharedSprites = null;
         Enemy2.corpseSprite = null;
         Enemy2.effectSprite = null;

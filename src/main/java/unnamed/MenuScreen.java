@@ -358,7 +358,7 @@ public final class MenuScreen implements GameScreen {
         MissionScreen.level = 1;
         MissionScreen.hero = null;
         GameScene.loader = null;
-        GameScene.treasures = null;
+        GameScene.sprites = null;
         Weapon.sharedSprites = null;
         Enemy2.corpseSprite = null;
         Enemy2.effectSprite = null;

@@ -363,22 +363,22 @@ public final class MissionScreen implements Screen2
 		{ switch(level)
 				{
 					case 1:
-						GameScene.treasures.load("escort4");
+						GameScene.sprites.load("escort4");
 						break;
 					case 2:
-						GameScene.treasures.load("boss2fire");
-						GameScene.treasures.load("boss2left");
-						GameScene.treasures.load("boss2right");
+						GameScene.sprites.load("boss2fire");
+						GameScene.sprites.load("boss2left");
+						GameScene.sprites.load("boss2right");
 						break;
 					case 3:
-						GameScene.treasures.load("escort6");
-						GameScene.treasures.load("escort4");
+						GameScene.sprites.load("escort6");
+						GameScene.sprites.load("escort4");
 						break;
 					case 4:
-				        GameScene.treasures.load("escort6");
-				        GameScene.treasures.load("gun10");
-				        GameScene.treasures.load("gun10body",GameScene.loader.getImage("/gun10.png"));
-				        GameScene.treasures.load("escort7",GameScene.loader.getImage("/enemy31.png"));//enemy31.png
+				        GameScene.sprites.load("escort6");
+				        GameScene.sprites.load("gun10");
+				        GameScene.sprites.load("gun10body",GameScene.loader.getImage("/gun10.png"));
+				        GameScene.sprites.load("escort7",GameScene.loader.getImage("/enemy31.png"));//enemy31.png
 						break;
 				}
 		}
@@ -644,14 +644,14 @@ public final class MissionScreen implements Screen2
                         try {
                         	// getResourceAsStream gives null for a missing file. read() then
                         	// throws, and the catch takes event 6 and clears the shared loader and
-                        	// treasures. Any readable file takes event 1 instead.
+                        	// sprites. Any readable file takes event 1 instead.
                         	byteInputStream = getClass().getResourceAsStream(new StringBuffer().append("/m").append(level).append(".dat").toString());
                 	         byteInputStream.read();
                 	         byteInputStream.close();
                         } catch (Exception e) {
                             gameState.handleEvent((byte) 6, inputField);
                             GameScene.loader =null;
-                            GameScene.treasures = null;
+                            GameScene.sprites = null;
                             return;
                         }
                         gameState.handleEvent((byte) 1, inputField);

@@ -581,10 +581,10 @@ public final class Projectile implements FontConstants {
 		// screen edge.
 		this.segmentCount = (320 - (posY >> 7)) / 10 + 2;
 		this.segments = new Sprite2[this.segmentCount];
-		this.segments[0] = GameScene.treasures.load("gun10");
+		this.segments[0] = GameScene.sprites.load("gun10");
 		this.segments[0].play(0, -1);
 		for (int i = 1; i < this.segmentCount; ++i) {
-		    this.segments[i] = GameScene.treasures.load("gun10body");
+		    this.segments[i] = GameScene.sprites.load("gun10body");
 		    this.segments[i].play(0, -1);
 		}
 		this.timer = 80;

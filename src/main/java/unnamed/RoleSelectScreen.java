@@ -119,7 +119,7 @@ public final class RoleSelectScreen implements Screen2 {
    private final void loadRoleData() {
       // Replaces both shared caches before any image or sprite of this screen loads.
       GameScene.loader = new ImageCache();
-      GameScene.treasures = new SpriteCache();
+      GameScene.sprites = new SpriteCache();
 
       InputStream in = null;
       try {

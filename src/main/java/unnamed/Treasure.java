@@ -23,7 +23,7 @@ public final class Treasure
     this.age = 0;
     this.x = x;
     this.y = y;
-    this.sprite = new Sprite2(GameScene.treasures.load("treasure" + treasureType));
+    this.sprite = new Sprite2(GameScene.sprites.load("treasure" + treasureType));
     this.sprite.play(0, -1);
   }
 

@@ -309,14 +309,14 @@ public class JobsTest {
 
         // Lightning draws on a struck enemy for two seconds, after a second strike too.
         Graphics g = Image.createImage(240, 320).getGraphics();
-        Enemy2 target = new Enemy2(GameScene.treasures.load("enemy1"), 100, 250, 0, 0, "enemy1", 10, (byte) 0);
+        Enemy2 target = new Enemy2(GameScene.sprites.load("enemy1"), 100, 250, 0, 0, "enemy1", 10, (byte) 0);
         for (int strike = 0; strike < 2; strike++) {
             target.takeHit(0, 4);
             for (int i = 0; i <= GameCanvas.toFrames(2000); i++) target.render(g);
             assertEquals("strike " + strike, -1, num(target, "hitType"));
         }
         // A tracking missile (w10.dat) turns to a target straight below it and reaches it.
-        Enemy2 launcher = new Enemy2(GameScene.treasures.load("enemy1"), 0, 0, 0, 0, "enemy1", 10, (byte) 0);
+        Enemy2 launcher = new Enemy2(GameScene.sprites.load("enemy1"), 0, 0, 0, 0, "enemy1", 10, (byte) 0);
         launcher.getUnits()[0] = target;
         Projectile missile = new Projectile(new Enemy(GameScene.guns[10], launcher, false), target.getCenterX() << 7, 100 << 7, true);
         for (int i = 0; i < 40 && missile.hitCount == 0; i++) {
