@@ -268,7 +268,7 @@ public final class Enemy
       if ((this.host.getName().equals("role0")) || (this.host.getName().equals("role2")) || (this.host.getName().equals("role3")))
       {
         // Partner slots are indexed from phase, which matches count = phase, that is a starting
-        // levelCount of 1. With host width 40 and sprite width 10, phase 2 places shots at 15 and 27.
+        // levelCount of 1. Host width 40 and sprite width 10 put phase 2's shots at 15 and 27.
         switch (this.phase) {
         case 1:
           this.angles[0] = ((short)(this.host.getWidth() >> 1));
