@@ -30,9 +30,9 @@ public final class Enemy
 
     this.ammo = this.spec.ammo;
     this.count = this.spec.levelCount;
-    // Offsets and range are scaled to two thirds. spawnX 30 gives 20.
-    this.dx = (this.spec.spawnX << 1) / 3;
-    this.dy = (this.spec.spawnY << 1) / 3;
+    // Speeds and range are scaled to two thirds. speedX 30 gives 20.
+    this.dx = (this.spec.speedX << 1) / 3;
+    this.dy = (this.spec.speedY << 1) / 3;
     this.speed = (this.spec.range << 1) / 3;
     this.angle = this.spec.startAngle;
     this.sprite = this.spec.sprite;

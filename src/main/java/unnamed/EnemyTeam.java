@@ -203,7 +203,7 @@ implements FontConstants
         {
             if ( chance < DROP_CHANCES[ j ] )
             {
-                mission.addEffect( new Treasure( (byte) j, units[ i ].getX(), units[ i ].getY() ) );
+                mission.addTreasure( new Treasure( (byte) j, units[ i ].getX(), units[ i ].getY() ) );
                 break;
             }
         }

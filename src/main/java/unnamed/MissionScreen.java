@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Runs one mission. It loads teams from "/m<level>.dat" and scenery from "/l<level>.dat", scrolls
- * the scenery, and draws and updates bullets, effects and teams. Shared state is static, so every
+ * the scenery, and draws and updates bullets, treasures and teams. Shared state is static, so every
  * instance sees the same values.
  */
 public final class MissionScreen implements Screen2 
@@ -49,7 +49,7 @@ public final class MissionScreen implements Screen2
     private EnemyTeam[] teams = null;
     private int delayCounter;//延迟计数
     private final short delayTicks = (short)GameCanvas.toFrames(500);//延迟tick 
-    private Treasure[] effects = null;
+    private Treasure[] treasures = null;
     private Sprite[][] layers = null;
     private short startX;//计算起始点
     private int messageTimer;
@@ -85,7 +85,7 @@ public final class MissionScreen implements Screen2
         if (!hero.finished) 
         {
         	drawTeams(g);
-            drawEffects(g);
+            drawTreasures(g);
             drawHud(g);
             return;
         }
@@ -159,7 +159,7 @@ public final class MissionScreen implements Screen2
         trackIcon = null;
         escapeImage = null;
         teams = null;
-        effects = null;
+        treasures = null;
         overlay = null;
     }
     
@@ -196,13 +196,13 @@ public final class MissionScreen implements Screen2
     }
 
     /**
-     * Uses the first free of the 10 effect slots. A full array drops the effect.
+     * Uses the first free of the 10 treasure slots. A full array drops the treasure.
      */
-    public final void addEffect(Treasure object) {
+    public final void addTreasure(Treasure object) {
         int i = 0;
-        for (i = 0; i < (effects.length); i++) {
-            if (effects[i] == null) {
-                effects[i] = object;
+        for (i = 0; i < (treasures.length); i++) {
+            if (treasures[i] == null) {
+                treasures[i] = object;
                 return;
             }
         }
@@ -386,7 +386,7 @@ public final class MissionScreen implements Screen2
 		overlayActive = true;
 		playerBullets = new Projectile[60]; // 玩家最大化子弹数量
 		enemyBullets = new Projectile[60]; // 敌方子弹最大数量
-		effects = new Treasure[10];
+		treasures = new Treasure[10];
 		overlay = new IntroScene();
 		boxIcon = Sprite2.loadImage("/box.png");
 		bombIcon = Sprite2.loadImage("/bombbox.png");
@@ -497,16 +497,16 @@ public final class MissionScreen implements Screen2
             }
     } 
     /**
-     * Effects advance inside paint. One whose update returns false is freed.
+     * Treasures advance inside paint. One whose update returns false is freed.
      */
-    private final void drawEffects(Graphics g) {
-            if (effects != null) {
-                for (int i = 0; i < effects.length; i++) {
-                    if (effects[i] != null) {
-                        if (effects[i].update()) {
-                            effects[i].paint(g);
+    private final void drawTreasures(Graphics g) {
+            if (treasures != null) {
+                for (int i = 0; i < treasures.length; i++) {
+                    if (treasures[i] != null) {
+                        if (treasures[i].update()) {
+                            treasures[i].paint(g);
                         } else {
-                            removeEffect(i);
+                            removeTreasure(i);
                         }
                     }
                 }
@@ -813,7 +813,7 @@ public final class MissionScreen implements Screen2
     /**
      * A running team (phase 1) that reports inactive is freed and counted in deadCount. Teams
      * activate once section <= sectionIndex, and looping teams wait until no team was active
-     * this tick. When every team is dead the mission completes: pools and effects drop, the hero
+     * this tick. When every team is dead the mission completes: pools and treasures drop, the hero
      * goes back on autopilot and scroll speed resets.
      */
     private final void updateTeams() 
@@ -848,7 +848,7 @@ public final class MissionScreen implements Screen2
             }
             return;
         }
-        effects = null;
+        treasures = null;
         missionComplete = true;
         enemyBullets = null;
         hero.setAutoPilot(true);
@@ -964,9 +964,9 @@ public final class MissionScreen implements Screen2
 
     }
     
-    private final void removeEffect(int index) 
+    private final void removeTreasure(int index) 
     {
-        effects[index] = null;
+        treasures[index] = null;
     }
 
     private final void removeBullet(int index, boolean friendly) 

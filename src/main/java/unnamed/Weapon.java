@@ -13,13 +13,13 @@ public final class Weapon {
 
 	public Sprite2 sprite = null;
 	public int range;
-	public int spawnX;
-	public int spawnY;
+	public int speedX;
+	public int speedY;
 	public byte weaponType; // weapon type
 	public byte ammo; // starting ammo, -1 never runs out
     public byte extra;  //特殊参数
 	public short fireInterval; // updates between volleys
-	public byte levelCount;  // max level
+	public byte levelCount;  // shots per volley, at most 8
 	public short startAngle;  // where a sweep starts, in degrees
 	public int damage;  // per shot
 
@@ -49,19 +49,19 @@ public final class Weapon {
 			}
 			switch (weaponType) {
 				case 0:
-					// Byte offsets are shifted left by 7, so 3 becomes 384.
-					spawnX = (dis.readByte() << 7);
-					spawnY = dis.readByte() << 7;
+					// Byte speeds are shifted left by 7, so 3 becomes 384.
+					speedX = (dis.readByte() << 7);
+					speedY = dis.readByte() << 7;
 					// sharedSprites must be filled before loading types 0, 1, 6, 17 or any
 					// multi-level weapon.
 					sprite = sharedSprites[7];
 					break;
 				case 1:
-					spawnX = (dis.readByte() << 7);
+					speedX = (dis.readByte() << 7);
 					sprite = sharedSprites[0];
 					break;
 				case 2:
-					spawnY = 30 << 7;
+					speedY = 30 << 7;
 					sprite = new Sprite2("t");
 					break;
 				case 3: // bomb
@@ -69,24 +69,24 @@ public final class Weapon {
 					sprite = new Sprite2("bomb1");
 					break;
 				case 4:
-					spawnX = 0;
-					spawnY = 0;
+					speedX = 0;
+					speedY = 0;
 					break;
 				case 5:
-					spawnX = 0;
-					spawnY = 0;
+					speedX = 0;
+					speedY = 0;
 					range = dis.readByte() << 7;
 					startAngle = 90;
 					fireInterval = 2;
 					break;
 				case 6:
-					spawnX = (dis.readByte() << 7);
+					speedX = (dis.readByte() << 7);
 					sprite = sharedSprites[1];
 					ammo = 7;
 					break;
 				case 7:
-					spawnX = 0;
-					spawnY = ((dis.readByte()) << 7);
+					speedX = 0;
+					speedY = ((dis.readByte()) << 7);
 					break;
 				case 9:
 					ammo = 3;
@@ -99,12 +99,12 @@ public final class Weapon {
 				case 12:
 				case 13:
 				case 14:
-					spawnX = ((dis.readByte()) << 7);
-					spawnY = ((dis.readByte()) << 7);
+					speedX = ((dis.readByte()) << 7);
+					speedY = ((dis.readByte()) << 7);
 					sprite = new Sprite2("gun" + weaponType);
 					break;
 				case 15:
-					spawnX = ((dis.readByte()) << 7);
+					speedX = ((dis.readByte()) << 7);
 					sprite = new Sprite2("gun15");
 					break;
 				case 17:

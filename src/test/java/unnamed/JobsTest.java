@@ -333,7 +333,7 @@ public class JobsTest {
         MissionScreen m = mission(1);
         Enemy2 hero = MissionScreen.hero;
         int missiles = hero.getMissileCount();
-        betweenFrames(() -> m.addEffect(new Treasure((byte) 1, hero.getX() - 30, hero.getY() - 30)));
+        betweenFrames(() -> m.addTreasure(new Treasure((byte) 1, hero.getX() - 30, hero.getY() - 30)));
         until("the pickup", () -> hero.getMissileCount() == missiles + 1, 3000);
         press(48);
         assertNotNull(shot(MissionScreen.playerBullets, 2));

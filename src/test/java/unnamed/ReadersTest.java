@@ -25,7 +25,7 @@ public class ReadersTest {
         Weapon w = new Weapon(99);
         assertEquals(15, w.weaponType);
         assertEquals(7, w.fireInterval);
-        assertEquals(2 << 7, w.spawnX);
+        assertEquals(2 << 7, w.speedX);
         assertEquals(9, w.damage);
         assertEquals(8, w.levelCount);
         assertEquals(3, w.extra);
@@ -35,8 +35,8 @@ public class ReadersTest {
         // w98: type 0 with a skipped byte, x 1, y 2, damage 5, one level and so no extra byte.
         w = new Weapon(98);
         assertEquals(0, w.fireInterval);
-        assertEquals(1 << 7, w.spawnX);
-        assertEquals(2 << 7, w.spawnY);
+        assertEquals(1 << 7, w.speedX);
+        assertEquals(2 << 7, w.speedY);
         assertEquals(5, w.damage);
         assertEquals(0, w.extra);
         assertSame(Weapon.sharedSprites[7], w.sprite);
